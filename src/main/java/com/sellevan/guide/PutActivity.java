@@ -1,0 +1,165 @@
+package com.sellevan.guide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sellevan.clerk.BaseActivity;
+import com.sellevan.clerk.R;
+import com.sellevan.http.AjaxCallBack;
+import com.sellevan.http.AjaxParams;
+import com.sellevan.model.Constants;
+import com.sellevan.model.request.SendToPatientRequestModel;
+import com.sellevan.model.response.GetUserListResponseModel;
+import com.pririza.util.ShowToast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Message form that sends text to the patient in a GetUserListResponseModel, which is passed in as
+ * the "model" extra.
+ */
+public class PutActivity extends BaseActivity {
+	private EditText content;
+	private GetUserListResponseModel gmlr;
+	private Button title_left_btn;
+	private TextView title_right_txt, title_textview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.put_message);
+		// Throws if the activity was started without extras, and Feedback reads its doctor id and
+		// uid.
+		gmlr = (GetUserListResponseModel) getIntent().getExtras()
+				.getSerializable("model");
+		title_left_btn = (Button) findViewById(R.id.title_left_btn);
+		title_left_btn.setBackgroundResource(R.drawable.back_btn);
+		title_left_btn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		title_right_txt = (TextView) findViewById(R.id.title_right_txt);
+		title_right_txt.setVisibility(View.VISIBLE);
+		title_right_txt.setText("提交");
+		title_right_txt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				try {
+					// The request is sent before the dialog is shown. If Feedback throws, the
+					// dialog is never shown and nothing needs cancelling.
+					Feedback();
+					loadingWindow.showDialog("提交中...");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		title_textview = (TextView) findViewById(R.id.title_textview);
+		title_textview.setText("发消息");
+		content = (EditText) findViewById(R.id.feedback);
+	}
+
+	Handler handle = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			String home_result, home_msg;
+			switch (msg.what) {
+			case 0:
+				// This can be null when decryption failed; the JSONObject constructor then throws,
+				// and the dialog is still cancelled below.
+				String str = (String) msg.obj;
+				try {
+					JSONObject jsonObject = new JSONObject(str);
+					Log.e("", "jsonObject >>> " + jsonObject);
+					home_result = jsonObject.getString("result");
+					// The result is "0" on success. On any other code the screen stays open, so
+					// the text can be resubmitted.
+					if (home_result.equals("0")) {
+						String dataString = jsonObject.getString("msg");
+						Intent intent = new Intent();
+						intent.putExtra("refresh", "0");
+						// Only receivers registered for "action.guide.chat" react to this. The
+						// "refresh" extra is set, but ChatActivity's receiver does not read it.
+						intent.setAction("action.guide.chat");
+						PutActivity.this.sendBroadcast(intent);
+						// finish() only schedules closing, so the toast can still use this
+						// activity as its context.
+						finish();
+						ShowToast.showMsg(PutActivity.this, dataString);
+					} else {
+						home_msg = jsonObject.getString("msg");
+						ShowToast.showMsg(PutActivity.this, home_msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				// This runs for both result codes and after a parse error, so the dialog never
+				// stays open after a reply.
+				loadingWindow.cancel();
+
+				break;
+			default:
+				break;
+			}
+		};
+	};
+
+	/**
+	 * Posts the message as AES-encrypted JSON in "para"; the reply goes to handle. Empty text is
+	 * sent as it stands.
+	 */
+	private void Feedback() throws Exception {
+		AjaxParams params = new AjaxParams();
+		SendToPatientRequestModel trm = new SendToPatientRequestModel();
+		trm.setAction(Constants.sendToPatient);
+		trm.setDoctor_id(gmlr.getDoctor_id());
+		trm.setUid(gmlr.getId());
+		trm.setMessage(content.getText().toString());
+		params.put("para",
+				com.sellevan.aes.AES.encrypt(gson.toJson(trm)));
+		wh.post(Constants.getUrl("DoctorIndex"), params,
+				new AjaxCallBack<String>() {
+					@Override
+					public void onStart() {
+						super.onStart();
+					}
+
+					@Override
+					public void onLoading(long count, long current) {
+						super.onLoading(count, current);
+					}
+
+					@Override
+					public void onSuccess(String t) {
+						super.onSuccess(t);
+						Message msg = new Message();
+						msg.what = 0;
+						try {
+							msg.obj = com.sellevan.aes.AES.decrypt(t);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						handle.sendMessage(msg);
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo,
+							String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						System.out.println("失败" + strMsg);
+						// On failure the dialog is cancelled here instead of in handle, because no
+						// message is posted.
+						loadingWindow.cancel();
+						ShowToast.showMsg(PutActivity.this, "网络异常，请检查您的网络");
+					}
+				});
+	}
+}

@@ -1,0 +1,278 @@
+package com.sellevan.patient;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.sellevan.adapter.AllSportAdapter;
+import com.sellevan.aes.AES;
+import com.sellevan.clerk.BaseActivity;
+import com.sellevan.clerk.R;
+import com.sellevan.http.AjaxCallBack;
+import com.sellevan.http.AjaxParams;
+import com.sellevan.model.Constants;
+import com.sellevan.model.request.GetRecordSportRequestModel;
+import com.sellevan.model.response.GetRecordSportResponseModel;
+import com.sellevan.model.response.GetUserListResponseModel;
+import com.sellevan.view.DateDialog;
+import com.pririza.util.ShowToast;
+
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same screen and request flow as the fixed-check list, but for sport records, which are fetched
+ * from the same "DoctorRecord" endpoint.
+ */
+public class AllSport extends BaseActivity implements View.OnClickListener{
+	private ListView lv;
+	private TextView title_textview;
+	private Button title_left_btn;
+	private AllSportAdapter aa;
+	private List<GetRecordSportResponseModel> list;
+	private GetUserListResponseModel grm;
+private Button startdate,enddate;
+	private int year,month,day;
+	private LinearLayout load_layout;
+	private LinearLayout load_layout_fail;
+	private TextView txt_neterr;
+	private ImageView fail_btn;
+	/**
+	 * Receives the decrypted reply from getAll as what 0 and updates the views on the thread that
+	 * created the activity.
+	 */
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				String decrypt = (String) msg.obj;
+				// Closes the loading dialog before parsing, so it is dismissed even if the JSON
+				// cannot be read.
+				loadingWindow.dismiss();
+				try {
+					JSONObject jo = new JSONObject(decrypt);
+					String home_result = jo.getString("result");
+					Type type = new TypeToken<List<GetRecordSportResponseModel>>() {
+					}.getType();
+					// "0" replaces the adapter's rows with the "data" array. Every other code
+					// shows "msg" and offers a retry.
+					if (home_result.equals("0")) {
+						String home_data = jo.getString("data");
+						list = gson.fromJson(home_data, type);
+						aa.setData(list);
+						lv.setVisibility(View.VISIBLE);
+						load_layout_fail.setVisibility(View.GONE);
+						load_layout.setVisibility(View.GONE);
+					} else if (home_result.equals("1")) {
+						String home_msg = jo.getString("msg");
+						load_layout.setVisibility(View.GONE);
+						load_layout_fail.setVisibility(View.VISIBLE);
+						lv.setVisibility(View.GONE);
+						txt_neterr.setText(home_msg + "  点击上方按钮重新加载");
+					} else {
+						String home_msg = jo.getString("msg");
+						lv.setVisibility(View.GONE);
+						load_layout.setVisibility(View.GONE);
+						load_layout_fail.setVisibility(View.VISIBLE);
+						txt_neterr.setText(home_msg + "  点击上方按钮重新加载");
+					}
+					
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				break;
+			case 1:
+				loadingWindow.dismiss();
+				String decrypt4 = (String) msg.obj;
+				try {
+					JSONObject jo = new JSONObject(decrypt4);
+					String home_result = jo.getString("result");
+					String home_msg = jo.getString("msg");
+					if (home_result.equals("0")) {
+						ShowToast.showMsg(AllSport.this, home_msg);
+					} else {
+						ShowToast.showMsg(AllSport.this, home_msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Reuses the all_check layout, so the view ids must match the ones used by the fixed-check
+		// screen.
+		setContentView(R.layout.all_check);
+		Bundle b = this.getIntent().getExtras();
+		// Needs the patient model in the extras under "model". Its id goes into uid.
+		grm = (GetUserListResponseModel) b.getSerializable("model");
+		title_left_btn = (Button) findViewById(R.id.title_left_btn);
+		title_left_btn.setBackgroundResource(R.drawable.back_btn);
+		
+		title_left_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		list = new ArrayList<GetRecordSportResponseModel>();
+		title_textview = (TextView) findViewById(R.id.title_textview);
+		title_textview.setText("运动记录");
+		
+		lv = (ListView) findViewById(R.id.main_lv_list);
+		
+		load_layout = (LinearLayout) findViewById(R.id.view_loading);
+		
+		load_layout_fail = (LinearLayout) findViewById(R.id.view_load_fail);
+		txt_neterr = (TextView) findViewById(R.id.txt_neterr);
+		
+		fail_btn = (ImageView) findViewById(R.id.fail_btn);
+		fail_btn.setOnClickListener(this);
+		
+		aa = new AllSportAdapter(this);
+		
+		lv.setAdapter(aa);
+		// Defaults both ends of the range to today. The int round trip strips leading zeros, so
+		// day 07 becomes 7 in the text that gets sent.
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+		String format = s.format(new Date());
+		year = Integer.parseInt(format.split("-")[0]);
+		month  = Integer.parseInt(format.split("-")[1]);
+		day  = Integer.parseInt(format.split("-")[2]);
+		
+		startdate = (Button) findViewById(R.id.starttime);
+		startdate.setText(year+"-"+month+"-"+day);
+		startdate.setOnClickListener(this);
+		
+		enddate = (Button) findViewById(R.id.endtime);
+		enddate.setText(year+"-"+month+"-"+day);
+		enddate.setOnClickListener(this);
+		// This initial request does not open loadingWindow, unlike the reloads triggered by the
+		// date dialogs.
+		try {
+			getAll(startdate.getText().toString(),enddate.getText().toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * The action constant is the only difference from the fixed-check request. The payload is
+	 * encrypted JSON in "para".
+	 */
+	private void getAll(String start , String end) throws Exception {
+		AjaxParams params = new AjaxParams();
+		GetRecordSportRequestModel trm = new GetRecordSportRequestModel();
+		trm.setAction(Constants.getRecordSport);
+		trm.setUid(grm.getId());
+		trm.setStartdate(start);
+		trm.setEnddate(end);
+		params.put("para", AES.encrypt(gson.toJson(trm)));
+		wh.post(Constants.getUrl("DoctorRecord"), params,new AjaxCallBack<String>() {
+			@Override
+			public void onStart() {
+				super.onStart();
+				
+			}
+
+			@Override
+			public void onLoading(long count, long current) {
+				super.onLoading(count, current);
+				
+			}
+			
+			@Override
+			public void onSuccess(String t) {
+				super.onSuccess(t);
+				Message m = new Message();
+				m.what = 0;
+				try {
+					m.obj = AES.decrypt(t);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				handler.sendMessage(m);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				System.out.println("失败" + strMsg);
+				load_layout.setVisibility(View.GONE);
+				load_layout_fail.setVisibility(View.VISIBLE);
+				txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
+			}
+		});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.starttime:
+			// Each date change reloads immediately with the other button's current text.
+			DateDialog dd = new DateDialog(AllSport.this, new DateDialog.UpdateDateListener() {
+				@Override
+				public void updateDate(int year, int monthOfYear,
+						int dayOfMonth) {
+					startdate.setText(year + "-" + monthOfYear + "-"
+							+ dayOfMonth);
+					try {
+						loadingWindow.showDialog("载入中...");
+						getAll(startdate.getText().toString(),enddate.getText().toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			dd.show();
+			break;
+		case R.id.endtime:
+			// End-date changes trigger the same reload path as start-date changes.
+			DateDialog dd2 = new DateDialog(AllSport.this, new DateDialog.UpdateDateListener() {
+				@Override
+				public void updateDate(int year, int monthOfYear,
+						int dayOfMonth) {
+					enddate.setText(year + "-" + monthOfYear + "-"
+							+ dayOfMonth);
+					try {
+						loadingWindow.showDialog("载入中...");
+						getAll(startdate.getText().toString(),enddate.getText().toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			dd2.show();
+			break;
+		// Retries with the displayed dates and then shows the loading view. A failed request
+		// switches back to the failure view.
+		case R.id.fail_btn:
+			try {
+				getAll(startdate.getText().toString(),enddate.getText().toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			load_layout.setVisibility(View.VISIBLE);
+			load_layout_fail.setVisibility(View.GONE);
+			break;
+		}
+	}
+}
