@@ -46,7 +46,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		title_textview.setText("登录");
 
 		title_right_txt = (TextView) findViewById(R.id.title_right_txt);
-		title_right_txt.setVisibility(View.GONE);
+		title_right_txt.setVisibility(View.VISIBLE);
 		title_right_txt.setText("注册");
 
 		forget_pwd = (TextView) findViewById(R.id.forget_pwd);

@@ -1,5 +1,6 @@
 package com.sellevan.clerk;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +43,7 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private Button title_left_btn;
 	private TextView title_textview;
+	private TextView title_right_txt;
 	private RoundedImageView iv_avatar;
 	private ImageView iv_gender;
 	private TextView tv_name;
@@ -80,6 +82,10 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 		});
 		title_textview = (TextView) findViewById(R.id.title_textview);
 		title_textview.setText(grm.getName());
+		title_right_txt = (TextView) findViewById(R.id.title_right_txt);
+		title_right_txt.setVisibility(View.VISIBLE);
+		title_right_txt.setText("添加血糖");
+		title_right_txt.setOnClickListener(this);
 		
 		iv_avatar = (RoundedImageView) findViewById(R.id.iv_avatar);
 		imageLoader.displayImage(grm.getHeadimg(), iv_avatar, getListOptions());
@@ -284,6 +290,9 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+		case R.id.title_right_txt:
+			startActivity(new Intent(this, AddSugarActivity.class).putExtras(bundle));
+			break;
 		case R.id.fail_btn:
 			try {
 				getAll();

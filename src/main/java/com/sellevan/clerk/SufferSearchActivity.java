@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Searches locally stored sufferers as the user types and opens the picked one in
- * SuffererListActivity.
+ * SufferDetailActivity.
  */
 public class SufferSearchActivity extends BaseActivity implements View.OnClickListener{
 
@@ -82,7 +82,7 @@ public class SufferSearchActivity extends BaseActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Log.e("", "arg2 >>> "+arg2);
-				Intent intent = new Intent(SufferSearchActivity.this,SuffererListActivity.class);
+				Intent intent = new Intent(SufferSearchActivity.this,SufferDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// The position indexes the list from the latest search, which is the same list the
 				// adapter was given.

@@ -1,0 +1,24 @@
+package com.sellevan.model.response;
+
+/**
+ * One sport record: item name, amount num and date.
+ */
+public class GetRecordSportResponseModel {
+    private String name;
+
+    private String num;
+
+    private String createdate;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public String getCreatedate() {
+        return createdate;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the kankan android-wheel library, written for this project.
+package kankan.wheel.widget;
+
+/**
+ * Told whenever a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
