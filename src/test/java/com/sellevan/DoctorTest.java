@@ -1,0 +1,292 @@
+package com.sellevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sellevan.center.DoctorInfoActivity;
+import com.sellevan.center.MoreActivity;
+import com.sellevan.center.QrcodeActivity;
+import com.sellevan.clerk.Login;
+import com.sellevan.clerk.MainActivity;
+import com.sellevan.clerk.R;
+import com.sellevan.common.DownloadService;
+import com.sellevan.db.ParamDAO;
+import com.sellevan.fragment.DoctorCenterFragment;
+import com.sellevan.fragment.DoctorGuideFragment;
+import com.sellevan.fragment.PatientFragment;
+import com.sellevan.guide.ChatActivity;
+import com.sellevan.guide.PutActivity;
+import com.sellevan.guide.PutMessageActivity;
+import com.sellevan.model.Constants;
+import com.sellevan.model.UserInfo;
+import com.sellevan.model.response.GetDoctorAdvicePatientListResponseModel;
+import com.sellevan.model.response.GetUserListResponseModel;
+import com.sellevan.patient.AllDaily;
+import com.sellevan.patient.AllDrug;
+import com.sellevan.patient.AllFood;
+import com.sellevan.patient.AllPicture;
+import com.sellevan.patient.AllRegular;
+import com.sellevan.patient.AllSport;
+import com.sellevan.patient.GetUserBaseInfoActivity;
+import com.sellevan.patient.MedicalHistoryActivity;
+import com.sellevan.patient.MyManagerTargetActivity;
+import com.sellevan.patient.PatientActivity;
+import com.sellevan.patient.SearchActivity;
+import com.sellevan.view.photoview.PhotoLook;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The doctor side: the three tabs and the patient, guidance and centre screens. */
+public class DoctorTest extends AppTest {
+	private static final String CHEN = "{id:'201',name:'陈淑芬',doctor_id:'1'}";
+
+	private static GetUserListResponseModel patient(String json) {
+		return model(GetUserListResponseModel.class, json);
+	}
+
+	private static String id(Intent i) {
+		return ((GetUserListResponseModel) i.getSerializableExtra("model")).getId();
+	}
+
+	private MainActivity main() {
+		signIn();
+		return start(MainActivity.class, null);
+	}
+
+	private static Object tab(MainActivity m, int id) {
+		click(m, id);
+		ShadowLooper.idleMainLooper();
+		return m.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.main_lv_list);
+	}
+
+	/** Types a message into PutActivity or PutMessageActivity and submits it. */
+	private static void send(Activity a, String text) throws Exception {
+		type(a, R.id.feedback, text);
+		click(a, R.id.title_right_txt);
+		waitUntil(a::isFinishing);
+		assertEquals("发送成功", toast());
+	}
+
+	@Test
+	public void j11DoctorHome() throws Exception {
+		MainActivity m = main();
+		assertEquals(m, MainActivity.mainActivity);
+		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PatientFragment);
+		assertTrue(tab(m, R.id.tab_guide) instanceof DoctorGuideFragment);
+		assertTrue(tab(m, R.id.tab_center) instanceof DoctorCenterFragment);
+		assertTrue(tab(m, R.id.tab_patient) instanceof PatientFragment);
+		Intent s = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), s.getComponent().getClassName());
+		assertEquals("1", s.getStringExtra("i"));
+	}
+
+	@Test
+	public void j12PatientsTab() throws Exception {
+		MainActivity m = main();
+		ListView lv = list(m);
+		waitUntil(() -> rows(lv) == 3);
+		ParamDAO pd = new ParamDAO();
+		pd.openDatabase(app);
+		assertEquals(3, pd.getLocalGetUserList("1").size());
+		pd.closeDatabase();
+		serverDown();
+		pull(lv);
+		waitUntil(() -> shown(m, R.id.view_load_fail));
+		Constants.SERVER_URL = url;
+		click(m, R.id.fail_btn);
+		waitUntil(() -> !shown(m, R.id.view_loading));
+		assertEquals(3, rows(lv));
+		lv.performItemClick(null, 2, 0);
+		assertEquals("201", id(next(m, PatientActivity.class)));
+		m.findViewById(R.id.contact_view_search_fl).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		next(m, SearchActivity.class);
+	}
+
+	@Test
+	public void j13SearchCachedPatients() throws Exception {
+		signIn();
+		ParamDAO pd = new ParamDAO();
+		pd.openDatabase(app);
+		pd.insertGetDB(Arrays.asList(patient(CHEN), patient("{id:'202',name:'赵国强',doctor_id:'1'}")));
+		pd.closeDatabase();
+		Activity a = start(SearchActivity.class, null);
+		type(a, R.id.search_view_input_et, "国");
+		ListView lv = (ListView) a.findViewById(R.id.search_view_lv);
+		assertEquals(1, rows(lv));
+		lv.performItemClick(null, 0, 0);
+		assertEquals("202", id(next(a, PatientActivity.class)));
+	}
+
+	@Test
+	public void j14PatientHub() throws Exception {
+		Activity a = start(PatientActivity.class, patient(CHEN));
+		int[] ids = { R.id.jbxx, R.id.glmb, R.id.tnbs, R.id.rjjl, R.id.djjl, R.id.ydjl, R.id.swjl, R.id.yyjl, R.id.hydjl };
+		Class<?>[] to = { GetUserBaseInfoActivity.class, MyManagerTargetActivity.class, MedicalHistoryActivity.class, AllDaily.class,
+				AllRegular.class, AllSport.class, AllFood.class, AllDrug.class, AllPicture.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(a, ids[i]);
+			assertEquals("201", id(next(a, to[i])));
+		}
+		click(a, R.id.title_right_txt);
+		assertEquals("201", id(next(a, PutActivity.class)));
+	}
+
+	@Test
+	public void j15BaseInfo() throws Exception {
+		Activity a = start(GetUserBaseInfoActivity.class, patient(CHEN));
+		waitUntil(() -> !shown(a, R.id.view_loading));
+		int[] ids = { R.id.xm_text, R.id.xb_text, R.id.sr_text, R.id.zjlx_text, R.id.zjhm_text, R.id.dz_text, R.id.dh_text, R.id.cwhysj_text,
+				R.id.sfyj_text, R.id.sfxy_text, R.id.gmyw_text };
+		String[] want = { "陈淑芬", "女", "1958-06-18", "身份证", "13722220001", "158", "61", "84", "否", "否", "青霉素" };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(want[i], text(a, ids[i]));
+		}
+	}
+
+	@Test
+	public void j16ManagementTargets() throws Exception {
+		Activity a = start(MyManagerTargetActivity.class, patient(CHEN));
+		waitUntil(() -> !shown(a, R.id.view_loading));
+		int[] ids = { R.id.kf_text, R.id.chlxs_text, R.id.xtdx_text, R.id.thxhdb_text, R.id.mrydrl_text, R.id.mzyyhd_text, R.id.mrsrrl_text,
+				R.id.mrsrtf_text };
+		String[] want = { "4.4-7.0", "<10.0", "3.9", "<7.0", "250", "30", "1600", "200" };
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(want[i], text(a, ids[i]));
+		}
+	}
+
+	@Test
+	public void j17DiabetesHistory() throws Exception {
+		Activity a = start(MedicalHistoryActivity.class, patient(CHEN));
+		waitUntil(() -> !shown(a, R.id.view_loading));
+		assertEquals("2009", text(a, R.id.tv_year));
+		assertEquals("二型糖尿病", text(a, R.id.tv_type));
+		assertEquals("是", text(a, R.id.tv_is_low));
+	}
+
+	@Test
+	public void j18RecordListsShowToday() throws Exception {
+		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+		Class<?>[] screens = { AllDaily.class, AllRegular.class, AllSport.class, AllFood.class, AllDrug.class };
+		int[] count = { 2, 1, 1, 1, 2 };
+		for (int i = 0; i < screens.length; i++) {
+			@SuppressWarnings("unchecked")
+			Activity a = start((Class<Activity>) screens[i], patient(CHEN));
+			assertEquals(today, text(a, R.id.starttime));
+			assertEquals(today, text(a, R.id.endtime));
+			int n = count[i];
+			waitUntil(() -> rows(list(a)) == n);
+		}
+	}
+
+	@Test
+	public void recordListReloadsForPickedDates() throws Exception {
+		Activity a = start(AllDaily.class, patient(CHEN));
+		waitUntil(() -> rows(list(a)) == 2);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -4);
+		click(a, R.id.starttime);
+		pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		assertEquals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE), text(a, R.id.starttime));
+		waitUntil(() -> rows(list(a)) == 4);
+		c.add(Calendar.DATE, 3);
+		click(a, R.id.endtime);
+		pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		waitUntil(() -> rows(list(a)) == 2);
+	}
+
+	@Test
+	public void j19PicturesOpenPager() throws Exception {
+		Activity a = start(AllPicture.class, patient(CHEN));
+		ListView lv = list(a);
+		waitUntil(() -> rows(lv) == 2);
+		lv.performItemClick(null, 0, 0);
+		Intent i = next(a, PhotoLook.class);
+		assertEquals(url + "files/pic1.png," + url + "files/pic2.png", i.getStringExtra("url"));
+		Activity p = open(i);
+		assertEquals("1/2", text(p, R.id.indicator));
+		((ViewPager) p.findViewById(R.id.pager)).setCurrentItem(1);
+		assertEquals("2/2", text(p, R.id.indicator));
+	}
+
+	@Test
+	public void j20SendGuidance() throws Exception {
+		send(start(PutActivity.class, patient(CHEN)), "请按时服药");
+		assertEquals("action.guide.chat", shadowOf(app).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void j21GuidanceTab() throws Exception {
+		MainActivity m = main();
+		tab(m, R.id.tab_guide);
+		ListView lv = list(m);
+		waitUntil(() -> rows(lv) == 2);
+		send(start(PutMessageActivity.class, model(GetDoctorAdvicePatientListResponseModel.class, "{id:'203',doctor_id:'1'}")), "你好");
+		app.sendBroadcast(new Intent("action.guide.chat"));
+		waitUntil(() -> rows(lv) == 3);
+		serverDown();
+		pull(lv);
+		waitUntil(() -> shown(m, R.id.view_load_fail));
+		lv.performItemClick(null, 1, 0);
+		GetDoctorAdvicePatientListResponseModel g = (GetDoctorAdvicePatientListResponseModel) next(m, ChatActivity.class).getSerializableExtra("model");
+		assertEquals("201", g.getId());
+		assertEquals("1", g.getDoctor_id());
+	}
+
+	@Test
+	public void j22Chat() throws Exception {
+		signIn();
+		Activity a = start(ChatActivity.class, model(GetDoctorAdvicePatientListResponseModel.class, "{id:'201',name:'陈淑芬',doctor_id:'1'}"));
+		ListView lv = list(a);
+		waitUntil(() -> rows(lv) == 3);
+		click(a, R.id.progressBar1);
+		Intent i = next(a, PatientActivity.class);
+		assertEquals("201", id(i));
+		assertEquals("陈淑芬", ((GetUserListResponseModel) i.getSerializableExtra("model")).getName());
+		click(a, R.id.title_right_btn);
+		send(open(next(a, PutMessageActivity.class)), "好的，下周复诊");
+		waitUntil(() -> rows(lv) == 4);
+		assertEquals("action.chat", shadowOf(app).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void j23PersonalCentre() throws Exception {
+		MainActivity m = main();
+		tab(m, R.id.tab_center);
+		assertEquals("王志明", text(m, R.id.tv_name));
+		assertEquals(app.getDrawable(R.drawable.icon_gender_boy).getConstantState(), m.findViewById(R.id.iv_gender).getBackground().getConstantState());
+		click(m, R.id.personinfo);
+		Activity d = open(next(m, DoctorInfoActivity.class));
+		assertEquals("姓名：王志明", text(d, R.id.name));
+		assertEquals("性别：男", text(d, R.id.sex));
+		click(m, R.id.tv_my_qrcode);
+		Activity q = open(next(m, QrcodeActivity.class));
+		waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url + "qrcode/1.png")));
+		assertTrue(shown(q, R.id.iv_qrcode));
+		click(m, R.id.tv_more_option);
+		next(m, MoreActivity.class);
+		click(m, R.id.btn_logout);
+		next(m, Login.class);
+		assertEquals("", new UserInfo(app).getID());
+		assertTrue(m.isFinishing());
+	}
+}
