@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellevan.center.DoctorInfoActivity;
@@ -67,7 +70,8 @@ public class DoctorTest extends AppTest {
 		return start(MainActivity.class, null);
 	}
 
-	private static Object tab(MainActivity m, int id) {
+	/** Taps a tab and returns the fragment added last. */
+	private static Fragment tab(MainActivity m, int id) {
 		click(m, id);
 		ShadowLooper.idleMainLooper();
 		return m.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -75,6 +79,10 @@ public class DoctorTest extends AppTest {
 
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.main_lv_list);
+	}
+
+	private static View view(Fragment f, int id) {
+		return f.getView().findViewById(id);
 	}
 
 	/** Types a message into PutActivity or PutMessageActivity and submits it. */
@@ -89,10 +97,14 @@ public class DoctorTest extends AppTest {
 	public void j11DoctorHome() throws Exception {
 		MainActivity m = main();
 		assertEquals(m, MainActivity.mainActivity);
-		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PatientFragment);
-		assertTrue(tab(m, R.id.tab_guide) instanceof DoctorGuideFragment);
-		assertTrue(tab(m, R.id.tab_center) instanceof DoctorCenterFragment);
-		assertTrue(tab(m, R.id.tab_patient) instanceof PatientFragment);
+		Fragment p = m.getSupportFragmentManager().findFragmentById(R.id.content);
+		assertTrue(p instanceof PatientFragment);
+		Fragment g = tab(m, R.id.tab_guide);
+		assertTrue(g instanceof DoctorGuideFragment && g.isVisible() && p.isHidden());
+		Fragment c = tab(m, R.id.tab_center);
+		assertTrue(c instanceof DoctorCenterFragment && c.isVisible() && g.isHidden());
+		tab(m, R.id.tab_patient);
+		assertTrue(p.isVisible() && c.isHidden());
 		Intent s = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), s.getComponent().getClassName());
 		assertEquals("1", s.getStringExtra("i"));
@@ -237,15 +249,15 @@ public class DoctorTest extends AppTest {
 	@Test
 	public void j21GuidanceTab() throws Exception {
 		MainActivity m = main();
-		tab(m, R.id.tab_guide);
-		ListView lv = list(m);
+		Fragment f = tab(m, R.id.tab_guide);
+		ListView lv = (ListView) view(f, R.id.main_lv_list);
 		waitUntil(() -> rows(lv) == 2);
 		send(start(PutMessageActivity.class, model(GetDoctorAdvicePatientListResponseModel.class, "{id:'203',doctor_id:'1'}")), "你好");
 		app.sendBroadcast(new Intent("action.guide.chat"));
 		waitUntil(() -> rows(lv) == 3);
 		serverDown();
 		pull(lv);
-		waitUntil(() -> shown(m, R.id.view_load_fail));
+		waitUntil(() -> view(f, R.id.view_load_fail).getVisibility() == View.VISIBLE);
 		lv.performItemClick(null, 1, 0);
 		GetDoctorAdvicePatientListResponseModel g = (GetDoctorAdvicePatientListResponseModel) next(m, ChatActivity.class).getSerializableExtra("model");
 		assertEquals("201", g.getId());
@@ -262,6 +274,7 @@ public class DoctorTest extends AppTest {
 		Intent i = next(a, PatientActivity.class);
 		assertEquals("201", id(i));
 		assertEquals("陈淑芬", ((GetUserListResponseModel) i.getSerializableExtra("model")).getName());
+		assertEquals("1", ((GetUserListResponseModel) i.getSerializableExtra("model")).getDoctor_id());
 		click(a, R.id.title_right_btn);
 		send(open(next(a, PutMessageActivity.class)), "好的，下周复诊");
 		waitUntil(() -> rows(lv) == 4);
@@ -271,9 +284,9 @@ public class DoctorTest extends AppTest {
 	@Test
 	public void j23PersonalCentre() throws Exception {
 		MainActivity m = main();
-		tab(m, R.id.tab_center);
-		assertEquals("王志明", text(m, R.id.tv_name));
-		assertEquals(app.getDrawable(R.drawable.icon_gender_boy).getConstantState(), m.findViewById(R.id.iv_gender).getBackground().getConstantState());
+		Fragment f = tab(m, R.id.tab_center);
+		assertEquals("王志明", ((TextView) view(f, R.id.tv_name)).getText().toString());
+		assertEquals(app.getDrawable(R.drawable.icon_gender_boy).getConstantState(), view(f, R.id.iv_gender).getBackground().getConstantState());
 		click(m, R.id.personinfo);
 		Activity d = open(next(m, DoctorInfoActivity.class));
 		assertEquals("姓名：王志明", text(d, R.id.name));

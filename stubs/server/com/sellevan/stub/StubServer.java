@@ -96,17 +96,18 @@ public class StubServer {
 		String type = "image/png";
 		byte[] out;
 		try {
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			if (path.startsWith("/qrcode/")) {
-				String id = path.substring(8, path.length() - 4);
-				JsonObject a = find("accounts", "id", id);
-				MatrixToImageWriter.writeToStream(new QRCodeWriter().encode("doctor_id=" + s(a, "id"), BarcodeFormat.QR_CODE, 300, 300), "PNG", png);
-				out = png.toByteArray();
-			} else if (path.endsWith(".png")) {
-				BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-				Graphics g = img.getGraphics();
-				g.setColor(new Color(path.hashCode() & 0xffffff));
-				g.fillRect(0, 0, 120, 120);
+			if (path.endsWith(".png")) {
+				BufferedImage img;
+				if (path.startsWith("/qrcode/")) {
+					JsonObject a = need(find("accounts", "id", path.substring(8, path.length() - 4)), "医生不存在");
+					img = MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode("doctor_id=" + s(a, "id"), BarcodeFormat.QR_CODE, 300, 300));
+				} else {
+					img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+					Graphics g = img.getGraphics();
+					g.setColor(new Color(path.hashCode() & 0xffffff));
+					g.fillRect(0, 0, 120, 120);
+				}
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(img, "png", png);
 				out = png.toByteArray();
 			} else if (path.startsWith("/files/")) {
@@ -123,6 +124,8 @@ public class StubServer {
 				JsonObject reply;
 				try {
 					reply = reply(path.substring(1), JsonParser.parseString(AES.decrypt(para)).getAsJsonObject());
+				} catch (Refusal r) {
+					reply = no(r.getMessage());
 				} catch (Exception e) {
 					reply = no("请求错误");
 				}
@@ -145,26 +148,18 @@ public class StubServer {
 		String doctor = s(q, "doctor_id");
 		String phone = s(q, "phone");
 		JsonObject account = find("accounts", "phone", phone);
-		JsonObject patient = find("patients", "id", uid);
 		switch (endpoint + "/" + action) {
 		case "ThirdIndex/userLogin":
-			account = find("accounts", "phone", s(q, "cloginname"));
-			if (account == null) {
-				return no("用户不存在");
-			}
+			account = need(find("accounts", "phone", s(q, "cloginname")), "用户不存在");
 			if (!s(account, "password").equals(s(q, "cpassword"))) {
 				return no("密码错误");
 			}
 			return ok("登录成功", user(account));
 		case "ThirdIndex/getUsers":
-			if (find("accounts", "id", uid) == null) {
-				return no("用户不存在");
-			}
+			need(find("accounts", "id", uid), "用户不存在");
 			return ok("", list("sufferers", "clerk_id", uid));
 		case "ThirdIndex/addUser":
-			if (find("accounts", "id", uid) == null) {
-				return no("用户不存在");
-			}
+			need(find("accounts", "id", uid), "用户不存在");
 			JsonObject u = pick(q, "name", "sex", "phone", "birthday");
 			u.addProperty("id", String.valueOf(nextId++));
 			u.addProperty("clerk_id", uid);
@@ -190,9 +185,7 @@ public class StubServer {
 			if (account != null) {
 				return no("该手机号已注册");
 			}
-			if (!code(phone, "0", s(q, "code"))) {
-				return no("验证码错误");
-			}
+			useCode(phone, "0", s(q, "code"));
 			account = pick(q, "phone", "password");
 			account.addProperty("id", String.valueOf(nextId++));
 			account.addProperty("name", phone);
@@ -200,74 +193,52 @@ public class StubServer {
 			db.getAsJsonArray("accounts").add(account);
 			return ok("注册成功", user(account));
 		case "DoctorIndex/resetPwd":
-			if (account == null) {
-				return no("该手机号未注册");
-			}
-			if (!code(phone, "1", s(q, "code"))) {
-				return no("验证码错误");
-			}
+			need(account, "该手机号未注册");
+			useCode(phone, "1", s(q, "code"));
 			account.addProperty("password", s(q, "password"));
 			return ok("密码重置成功", null);
 		case "DoctorIndex/getDoctorAdvicePatientList":
-			if (find("accounts", "id", doctor) == null) {
-				return no("医生不存在");
-			}
+			need(find("accounts", "id", doctor), "医生不存在");
 			JsonArray guide = new JsonArray();
 			for (JsonElement p : list("patients", "doctor_id", doctor)) {
 				JsonArray th = thread(p.getAsJsonObject(), doctor);
 				if (th.size() > 0) {
+					JsonObject last = th.get(th.size() - 1).getAsJsonObject();
 					JsonObject g = pick(p.getAsJsonObject(), "id", "name", "headimg", "doctor_id");
-					g.add("message", th.get(th.size() - 1).getAsJsonObject().get("message"));
-					g.add("createdate", th.get(th.size() - 1).getAsJsonObject().get("createdate"));
+					g.add("message", last.get("message"));
+					g.add("createdate", last.get("createdate"));
 					guide.add(g);
 				}
 			}
 			return ok("", guide);
 		case "DoctorIndex/getMessageList":
-			if (patient == null || !doctor.equals(s(patient, "doctor_id"))) {
-				return no("患者不存在");
-			}
-			return ok("", thread(patient, doctor));
+			return ok("", thread(need(find("patients", "id", uid, "doctor_id", doctor), "患者不存在"), doctor));
 		case "DoctorIndex/sendToPatient":
-			if (patient == null || !doctor.equals(s(patient, "doctor_id"))) {
-				return no("患者不存在");
-			}
+			need(find("patients", "id", uid, "doctor_id", doctor), "患者不存在");
 			JsonObject m = pick(q, "doctor_id", "uid", "message");
 			m.addProperty("is_doctor", "1");
 			m.addProperty("createdate", LocalDateTime.now().format(TIME));
 			db.getAsJsonArray("messages").add(m);
 			return ok("发送成功", null);
 		case "DoctorIndex/getDoctorQrcode":
-			if (find("accounts", "id", doctor) == null) {
-				return no("医生不存在");
-			}
+			need(find("accounts", "id", doctor), "医生不存在");
 			return ok("", new JsonPrimitive(base + "qrcode/" + doctor + ".png"));
 		case "DoctorUser/getUserList":
-			if (find("accounts", "id", doctor) == null) {
-				return no("医生不存在");
-			}
+			need(find("accounts", "id", doctor), "医生不存在");
 			return ok("", list("patients", "doctor_id", doctor));
 		case "DoctorUser/getCheckPicList":
-			if (patient == null) {
-				return no("患者不存在");
-			}
+			need(find("patients", "id", uid), "患者不存在");
 			return ok("", newest(list(action, "uid", uid)));
 		case "DoctorUser/getUserBaseInfo":
 		case "DoctorUser/getUserMedHistory":
 		case "DoctorUser/getUserGoalInfo":
-			JsonElement info = db.getAsJsonObject(action).get(uid);
-			if (info == null) {
-				return no("患者不存在");
-			}
-			return ok("", info);
+			return ok("", need(db.getAsJsonObject(action).get(uid), "患者不存在"));
 		case "DoctorRecord/getRecordDayCheck":
 		case "DoctorRecord/getRecordFixCheck":
 		case "DoctorRecord/getRecordSport":
 		case "DoctorRecord/getRecordFood":
 		case "DoctorRecord/getRecordDrug":
-			if (patient == null) {
-				return no("患者不存在");
-			}
+			need(find("patients", "id", uid), "患者不存在");
 			LocalDate from = LocalDate.parse(s(q, "startdate"), DAY);
 			LocalDate to = LocalDate.parse(s(q, "enddate"), DAY);
 			JsonArray records = new JsonArray();
@@ -279,24 +250,16 @@ public class StubServer {
 			}
 			return ok("", newest(records));
 		case "ThirdCheck/getRecordList":
-			if (find("sufferers", "id", uid) == null) {
-				return no("用户不存在");
-			}
+			need(find("sufferers", "id", uid), "用户不存在");
 			return ok("", newest(list(action, "uid", uid)));
 		case "ThirdCheck/addRecord":
-			if (find("sufferers", "id", uid) == null) {
-				return no("用户不存在");
-			}
+			need(find("sufferers", "id", uid), "用户不存在");
 			JsonObject rec = pick(q, "uid", "type_id", "num");
 			rec.addProperty("createdate", LocalDateTime.now().format(TIME));
 			db.getAsJsonArray("getRecordList").add(rec);
 			return ok("保存成功", null);
 		case "Version/getVersionInfo":
-			JsonElement versions = db.getAsJsonObject("versions").get(s(q, "type"));
-			if (versions == null) {
-				return no("没有版本信息");
-			}
-			return ok("", versions);
+			return ok("", need(db.getAsJsonObject("versions").get(s(q, "type")), "没有版本信息"));
 		default:
 			return no("未知操作");
 		}
@@ -314,19 +277,30 @@ public class StubServer {
 		return r;
 	}
 
-	private JsonArray list(String name, String key, String value) {
+	private JsonArray list(String name, String... keyValues) {
 		JsonArray r = new JsonArray();
-		db.getAsJsonArray(name).forEach(e -> {
-			if (value.equals(s(e.getAsJsonObject(), key))) {
+		for (JsonElement e : db.getAsJsonArray(name)) {
+			boolean match = true;
+			for (int i = 0; i < keyValues.length; i += 2) {
+				match &= keyValues[i + 1].equals(s(e.getAsJsonObject(), keyValues[i]));
+			}
+			if (match) {
 				r.add(e);
 			}
-		});
+		}
 		return r;
 	}
 
-	private JsonObject find(String name, String key, String value) {
-		JsonArray r = list(name, key, value);
+	private JsonObject find(String name, String... keyValues) {
+		JsonArray r = list(name, keyValues);
 		return r.size() == 0 ? null : r.get(0).getAsJsonObject();
+	}
+
+	private static <T> T need(T o, String msg) {
+		if (o == null) {
+			throw new Refusal(msg);
+		}
+		return o;
 	}
 
 	private static JsonArray newest(JsonArray a) {
@@ -336,24 +310,20 @@ public class StubServer {
 
 	private JsonArray thread(JsonObject patient, String doctor) {
 		JsonArray r = new JsonArray();
-		for (JsonElement e : list("messages", "uid", s(patient, "id"))) {
-			if (doctor.equals(s(e.getAsJsonObject(), "doctor_id"))) {
-				JsonObject m = e.getAsJsonObject().deepCopy();
-				m.add("name", patient.get("name"));
-				m.add("headimg", patient.get("headimg"));
-				r.add(m);
-			}
+		for (JsonElement e : list("messages", "uid", s(patient, "id"), "doctor_id", doctor)) {
+			JsonObject m = e.getAsJsonObject().deepCopy();
+			m.add("name", patient.get("name"));
+			r.add(m);
 		}
 		return r;
 	}
 
-	private boolean code(String phone, String type, String code) {
+	private void useCode(String phone, String type, String code) {
 		String[] c = codes.get(phone);
 		if (c == null || !c[0].equals(type) || !c[1].equals(code)) {
-			return false;
+			throw new Refusal("验证码错误");
 		}
 		codes.remove(phone);
-		return true;
 	}
 
 	private static JsonObject user(JsonObject account) {
@@ -377,5 +347,11 @@ public class StubServer {
 		r.addProperty("msg", msg);
 		r.addProperty("data", "");
 		return r;
+	}
+
+	private static class Refusal extends RuntimeException {
+		Refusal(String msg) {
+			super(msg);
+		}
 	}
 }

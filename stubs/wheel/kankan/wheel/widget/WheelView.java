@@ -1,9 +1,6 @@
 // Stand-in for the kankan android-wheel library, written for this project.
 package kankan.wheel.widget;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,18 +21,17 @@ public class WheelView extends View {
 	private int mItemHeight;
 	private float mLastY;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private List<OnWheelChangedListener> mListeners = new ArrayList<OnWheelChangedListener>();
+	private OnWheelChangedListener mListener;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mAdapter = new ArrayWheelAdapter<String>(context, new String[0]);
 		mItemHeight = (int) (40 * getResources().getDisplayMetrics().density);
 		mPaint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
 		mPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
-		mListeners.add(listener);
+		mListener = listener;
 	}
 
 	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
@@ -51,9 +47,7 @@ public class WheelView extends View {
 		int old = mCurrent;
 		if (index != old) {
 			mCurrent = index;
-			for (OnWheelChangedListener l : mListeners) {
-				l.onChanged(this, old, index);
-			}
+			mListener.onChanged(this, old, index);
 			invalidate();
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellevan.clerk.R;
 import com.sellevan.model.response.GetRecordFoodResponseModel;
 
 /**
@@ -19,10 +18,6 @@ public class AllCheckAdapter extends RowAdapter<GetRecordFoodResponseModel> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GetRecordFoodResponseModel m = getItem(position);
-		View v = row(R.layout.item_record, convertView, parent);
-		setText(v, R.id.tv_name, m.getName());
-		setText(v, R.id.tv_num, m.getNum());
-		setText(v, R.id.tv_time, m.getCreatedate());
-		return v;
+		return record(convertView, parent, m.getName(), m.getNum(), m.getCreatedate());
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sellevan.clerk.R;
 import com.sellevan.model.response.GetRecordDayCheckResponseModel;
 
 /**
@@ -19,10 +18,6 @@ public class AllDailyAdapter extends RowAdapter<GetRecordDayCheckResponseModel> 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GetRecordDayCheckResponseModel m = getItem(position);
-		View v = row(R.layout.item_record, convertView, parent);
-		setText(v, R.id.tv_name, slot(m.getType_id()));
-		setText(v, R.id.tv_num, m.getNum() + " mmol/L");
-		setText(v, R.id.tv_time, m.getCreatedate());
-		return v;
+		return record(convertView, parent, slot(m.getType_id()), m.getNum() + " mmol/L", m.getCreatedate());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sellevan.clerk.R;
 
 /**
  * Base of the list adapters: holds a copy of the rows and fills the views of a row layout.
@@ -59,7 +60,14 @@ public abstract class RowAdapter<T> extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(url, (ImageView) row.findViewById(id));
 	}
 
-	/** The time slot of a reading: type_id 5 to 10 as AddSugarActivity sets them. */
+	protected View record(View convertView, ViewGroup parent, String name, String num, String time) {
+		View v = row(R.layout.item_record, convertView, parent);
+		setText(v, R.id.tv_name, name);
+		setText(v, R.id.tv_num, num);
+		setText(v, R.id.tv_time, time);
+		return v;
+	}
+
 	protected static String slot(String typeId) {
 		return SLOTS[Integer.parseInt(typeId) - 5];
 	}

@@ -29,7 +29,6 @@ public class AddSufferActivity extends BaseActivity implements View.OnClickListe
 	private TextView title_right_txt, title_textview;
 	private EditText et_name, et_phone;
 	private TextView tv_sex, tv_birthday;
-	/** "0" for 男, "1" for 女; empty until picked. */
 	private String sex = "";
 
 	@Override

@@ -3,6 +3,7 @@ package com.sellevan.clerk;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.sellevan.common.DownloadService;
@@ -15,6 +16,8 @@ import com.sellevan.fragment.PatientFragment;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity mainActivity;
+	private Fragment patient = new PatientFragment(), guide = new DoctorGuideFragment(), center = new DoctorCenterFragment();
+	private Fragment current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,25 +27,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tab_patient).setOnClickListener(this);
 		findViewById(R.id.tab_guide).setOnClickListener(this);
 		findViewById(R.id.tab_center).setOnClickListener(this);
-		show(new PatientFragment());
+		show(patient);
 		startService(new Intent(this, DownloadService.class).putExtra("i", "1"));
 	}
 
+	/** Hides the shown tab and shows this one, adding it the first time, so a tab's pending reply still finds it attached. */
 	private void show(Fragment fragment) {
-		getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		if (current != null) {
+			t.hide(current);
+		}
+		if (fragment.isAdded()) {
+			t.show(fragment);
+		} else {
+			t.add(R.id.content, fragment);
+		}
+		t.commit();
+		current = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_patient:
-			show(new PatientFragment());
+			show(patient);
 			break;
 		case R.id.tab_guide:
-			show(new DoctorGuideFragment());
+			show(guide);
 			break;
 		case R.id.tab_center:
-			show(new DoctorCenterFragment());
+			show(center);
 			break;
 		}
 	}

@@ -12,7 +12,7 @@ public class LoadingWindow extends Dialog {
 
 	public LoadingWindow(Context context, int theme) {
 		super(context, theme);
-		text = new TextView(context);
+		text = new TextView(getContext());
 		text.setPadding(40, 30, 40, 30);
 		setContentView(text);
 	}

@@ -22,7 +22,6 @@ public class XListView extends ListView {
 	private TextView mHint;
 	private IXListViewListener mListener;
 	private boolean mPullRefresh = true;
-	private boolean mPullLoad;
 	private boolean mRefreshing;
 	private float mLastY = -1;
 	private int mThreshold;
@@ -43,7 +42,6 @@ public class XListView extends ListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mPullLoad = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {

@@ -142,6 +142,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				// The patient is taken from the first message in the list.
 				gm.setId(list.get(0).getUid());
 				gm.setName(list.get(0).getName());
+				gm.setDoctor_id(gap.getDoctor_id());
 				bundle.putSerializable("model", gm);
 				intent.putExtras(bundle);
 				startActivity(intent);

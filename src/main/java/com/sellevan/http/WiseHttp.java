@@ -29,17 +29,12 @@ public class WiseHttp {
 					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 					c.setDoOutput(true);
 					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-					OutputStream out = c.getOutputStream();
-					out.write(params.encode().getBytes("UTF-8"));
-					out.close();
+					try (OutputStream out = c.getOutputStream()) {
+						out.write(params.encode().getBytes("UTF-8"));
+					}
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					copy(connect(c), body, 0, null);
-					final String text = body.toString("UTF-8");
-					main.post(new Runnable() {
-						public void run() {
-							cb.onSuccess(text);
-						}
-					});
+					copy(c, body, null);
+					succeed(cb, body.toString("UTF-8"));
 				} catch (Exception e) {
 					fail(cb, e);
 				}
@@ -52,18 +47,10 @@ public class WiseHttp {
 		POOL.execute(new Runnable() {
 			public void run() {
 				try {
-					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = connect(c);
-					final File file = new File(target);
-					file.getParentFile().mkdirs();
-					OutputStream out = new FileOutputStream(file);
-					copy(in, out, c.getContentLength(), cb);
-					out.close();
-					main.post(new Runnable() {
-						public void run() {
-							cb.onSuccess(file);
-						}
-					});
+					try (OutputStream out = new FileOutputStream(target)) {
+						copy((HttpURLConnection) new URL(url).openConnection(), out, cb);
+					}
+					succeed(cb, new File(target));
 				} catch (Exception e) {
 					fail(cb, e);
 				}
@@ -71,7 +58,32 @@ public class WiseHttp {
 		});
 	}
 
-	private static InputStream connect(HttpURLConnection c) throws IOException {
+	private void copy(HttpURLConnection c, OutputStream out, final AjaxCallBack<?> cb) throws IOException {
+		try (InputStream in = open(c)) {
+			final long total = c.getContentLength();
+			byte[] buf = new byte[8192];
+			long done = 0;
+			long last = 0;
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+				done += n;
+				if (cb != null && (done == total || System.currentTimeMillis() - last >= 200)) {
+					last = System.currentTimeMillis();
+					final long current = done;
+					main.post(new Runnable() {
+						public void run() {
+							cb.onLoading(total, current);
+						}
+					});
+				}
+			}
+		} finally {
+			c.disconnect();
+		}
+	}
+
+	private static InputStream open(HttpURLConnection c) throws IOException {
 		int code = c.getResponseCode();
 		if (code >= 400) {
 			throw new HttpError(code);
@@ -79,25 +91,12 @@ public class WiseHttp {
 		return c.getInputStream();
 	}
 
-	private void copy(InputStream in, OutputStream out, final long total, final AjaxCallBack<?> cb) throws IOException {
-		byte[] buf = new byte[8192];
-		long done = 0;
-		long last = 0;
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-			done += n;
-			if (cb != null && (done == total || System.currentTimeMillis() - last >= 200)) {
-				last = System.currentTimeMillis();
-				final long current = done;
-				main.post(new Runnable() {
-					public void run() {
-						cb.onLoading(total, current);
-					}
-				});
+	private <T> void succeed(final AjaxCallBack<T> cb, final T result) {
+		main.post(new Runnable() {
+			public void run() {
+				cb.onSuccess(result);
 			}
-		}
-		in.close();
+		});
 	}
 
 	private void fail(final AjaxCallBack<?> cb, final Exception e) {

@@ -4,43 +4,27 @@ package com.sellevan.model.request;
  * Request body for resetting a password with a code.
  */
 public class ResetPwdRequestModel {
-    private String action;
+	private String action;
 
-    private String phone;
+	private String phone;
 
-    private String password;
+	private String password;
 
-    private String code;
+	private String code;
 
-    public String getAction() {
-        return action;
-    }
+	public void setAction(String action) {
+		this.action = action;
+	}
 
-    public void setAction(String action) {
-        this.action = action;
-    }
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
 
-    public String getPhone() {
-        return phone;
-    }
+	public void setPassword(String password) {
+		this.password = password;
+	}
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

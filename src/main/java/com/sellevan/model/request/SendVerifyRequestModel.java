@@ -4,33 +4,21 @@ package com.sellevan.model.request;
  * Request body for sending a verification code; type "0" registers, "1" resets.
  */
 public class SendVerifyRequestModel {
-    private String action;
+	private String action;
 
-    private String phone;
+	private String phone;
 
-    private String type;
+	private String type;
 
-    public String getAction() {
-        return action;
-    }
+	public void setAction(String action) {
+		this.action = action;
+	}
 
-    public void setAction(String action) {
-        this.action = action;
-    }
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
+	public void setType(String type) {
+		this.type = type;
+	}
 }

@@ -4,15 +4,15 @@ package com.sellevan.model.response;
  * One lab-sheet picture.
  */
 public class GetCheckPicListResponseModel {
-    private String imgurl;
+	private String imgurl;
 
-    private String createdate;
+	private String createdate;
 
-    public String getImgurl() {
-        return imgurl;
-    }
+	public String getImgurl() {
+		return imgurl;
+	}
 
-    public String getCreatedate() {
-        return createdate;
-    }
+	public String getCreatedate() {
+		return createdate;
+	}
 }

@@ -1,24 +1,7 @@
 package com.sellevan.model.response;
 
 /**
- * One drug record: item name, amount num and date.
+ * One drug record.
  */
-public class GetRecordDrugResponseModel {
-    private String name;
-
-    private String num;
-
-    private String createdate;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNum() {
-        return num;
-    }
-
-    public String getCreatedate() {
-        return createdate;
-    }
+public class GetRecordDrugResponseModel extends RecordResponseModel {
 }

@@ -1,24 +1,7 @@
 package com.sellevan.model.response;
 
 /**
- * One fixed-check record: item name, amount num and date.
+ * One fixed-check record.
  */
-public class GetRecordFixCheckResponseModel {
-    private String name;
-
-    private String num;
-
-    private String createdate;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNum() {
-        return num;
-    }
-
-    public String getCreatedate() {
-        return createdate;
-    }
+public class GetRecordFixCheckResponseModel extends RecordResponseModel {
 }

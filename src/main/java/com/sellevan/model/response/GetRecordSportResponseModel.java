@@ -1,24 +1,7 @@
 package com.sellevan.model.response;
 
 /**
- * One sport record: item name, amount num and date.
+ * One sport record.
  */
-public class GetRecordSportResponseModel {
-    private String name;
-
-    private String num;
-
-    private String createdate;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getNum() {
-        return num;
-    }
-
-    public String getCreatedate() {
-        return createdate;
-    }
+public class GetRecordSportResponseModel extends RecordResponseModel {
 }

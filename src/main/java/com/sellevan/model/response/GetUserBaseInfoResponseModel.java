@@ -4,75 +4,75 @@ package com.sellevan.model.response;
  * A user's base profile; sex, drink and smoke use "0" for male/no.
  */
 public class GetUserBaseInfoResponseModel {
-    private String headimg;
+	private String headimg;
 
-    private String name;
+	private String name;
 
-    private String sex;
+	private String sex;
 
-    private String birthday;
+	private String birthday;
 
-    private String tpassport;
+	private String tpassport;
 
-    private String phone;
+	private String phone;
 
-    private String height;
+	private String height;
 
-    private String weight;
+	private String weight;
 
-    private String waistline;
+	private String waistline;
 
-    private String drink;
+	private String drink;
 
-    private String smoke;
+	private String smoke;
 
-    private String allergy;
+	private String allergy;
 
-    public String getHeadimg() {
-        return headimg;
-    }
+	public String getHeadimg() {
+		return headimg;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getSex() {
-        return sex;
-    }
+	public String getSex() {
+		return sex;
+	}
 
-    public String getBirthday() {
-        return birthday;
-    }
+	public String getBirthday() {
+		return birthday;
+	}
 
-    public String getTpassport() {
-        return tpassport;
-    }
+	public String getTpassport() {
+		return tpassport;
+	}
 
-    public String getPhone() {
-        return phone;
-    }
+	public String getPhone() {
+		return phone;
+	}
 
-    public String getHeight() {
-        return height;
-    }
+	public String getHeight() {
+		return height;
+	}
 
-    public String getWeight() {
-        return weight;
-    }
+	public String getWeight() {
+		return weight;
+	}
 
-    public String getWaistline() {
-        return waistline;
-    }
+	public String getWaistline() {
+		return waistline;
+	}
 
-    public String getDrink() {
-        return drink;
-    }
+	public String getDrink() {
+		return drink;
+	}
 
-    public String getSmoke() {
-        return smoke;
-    }
+	public String getSmoke() {
+		return smoke;
+	}
 
-    public String getAllergy() {
-        return allergy;
-    }
+	public String getAllergy() {
+		return allergy;
+	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class TextPageIndicator extends TextView implements PageIndicator {
 
 	private ViewPager mPager;
-	private ViewPager.OnPageChangeListener mListener;
 
 	public TextPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +36,6 @@ public class TextPageIndicator extends TextView implements PageIndicator {
 
 	@Override
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		mListener = listener;
 	}
 
 	@Override
@@ -47,23 +45,13 @@ public class TextPageIndicator extends TextView implements PageIndicator {
 
 	@Override
 	public void onPageSelected(int position) {
-		notifyDataSetChanged();
-		if (mListener != null) {
-			mListener.onPageSelected(position);
-		}
 	}
 
 	@Override
 	public void onPageScrolled(int position, float offset, int offsetPixels) {
-		if (mListener != null) {
-			mListener.onPageScrolled(position, offset, offsetPixels);
-		}
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (mListener != null) {
-			mListener.onPageScrollStateChanged(state);
-		}
 	}
 }
