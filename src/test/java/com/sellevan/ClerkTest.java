@@ -17,6 +17,7 @@ import com.sellevan.clerk.AddSugarActivity;
 import com.sellevan.clerk.ClerkInfoActivity;
 import com.sellevan.clerk.ForgetPwd;
 import com.sellevan.clerk.Login;
+import com.sellevan.clerk.MainActivity;
 import com.sellevan.clerk.R;
 import com.sellevan.clerk.Reg;
 import com.sellevan.clerk.SufferDetailActivity;
@@ -27,6 +28,7 @@ import com.sellevan.db.ParamDAO;
 import com.sellevan.model.Constants;
 import com.sellevan.model.UserInfo;
 import com.sellevan.model.response.GetUsersResponseModel;
+import com.sellevan.patient.PatientActivity;
 import com.sellevan.view.TuneWheel;
 
 import java.util.Arrays;
@@ -304,6 +306,27 @@ public class ClerkTest extends AppTest {
 			waitUntil(() -> !shown(a, R.id.view_loading));
 			assertEquals(count[i], rows(lv));
 			assertFalse(shown(a, R.id.view_load_fail));
+		}
+	}
+
+	@Test
+	public void failedRetryKeepsShownRowsTappable() throws Exception {
+		signIn();
+		Activity[] screens = { start(SuffererListActivity.class, null), start(MainActivity.class, null) };
+		Class<?>[] opens = { SufferDetailActivity.class, PatientActivity.class };
+		for (Activity a : screens) {
+			waitUntil(() -> rows((ListView) a.findViewById(R.id.main_lv_list)) == 3);
+		}
+		serverDown();
+		for (int i = 0; i < 2; i++) {
+			Activity a = screens[i];
+			ListView lv = (ListView) a.findViewById(R.id.main_lv_list);
+			pull(lv);
+			waitUntil(() -> shown(a, R.id.view_load_fail));
+			click(a, R.id.fail_btn);
+			waitUntil(() -> shown(a, R.id.view_load_fail));
+			lv.performItemClick(null, 2, 0);
+			next(a, opens[i]);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class DoctorInfoActivity extends BaseActivity {
 		name = (TextView) findViewById(R.id.name);
 		name.setText("姓名：" + userInfo.getNAME());
 		sex = (TextView) findViewById(R.id.sex);
-		sex.setText("性别：" + ("0".equals(userInfo.getSEX()) ? "男" : "女"));
+		sex.setText("性别：" + ("0".equals(userInfo.getSEX()) ? "男" : "1".equals(userInfo.getSEX()) ? "女" : ""));
 		phone = (TextView) findViewById(R.id.phone);
 		phone.setText("电话：" + userInfo.getPHONE());
 	}

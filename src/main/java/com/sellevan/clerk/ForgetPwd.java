@@ -174,6 +174,7 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.title_left_btn:
+                SUser.finished = true;
                 finish();
                 break;
             // Checks run in order, and only the first one that fails shows a toast: phone present,

@@ -122,6 +122,7 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left_btn:
+			SUser.finished = true;
 			finish();
 			break;
 		case R.id.check_btn:

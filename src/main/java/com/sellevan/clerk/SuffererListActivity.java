@@ -393,9 +393,6 @@ public class SuffererListActivity extends BaseActivity implements
 			try {
 				load_layout.setVisibility(View.VISIBLE);
 				load_layout_fail.setVisibility(View.GONE);
-				// The list is emptied while loading, so taps on list rows before the reply arrives
-				// have no data behind them.
-				list.clear();
 				getAll();
 				
 				

@@ -225,7 +225,6 @@ public class PatientFragment extends BaseFragment implements
 			try {
 				load_layout.setVisibility(View.VISIBLE);
 				load_layout_fail.setVisibility(View.GONE);
-				list.clear();
 				getAll();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -184,7 +184,7 @@ public class MyManagerTargetActivity extends BaseActivity implements View.OnClic
 						{
 							String home_msg = jsonObject.getString("msg");
 							load_layout.setVisibility(View.GONE);
-							load_layout_fail.setVisibility(View.GONE);
+							load_layout_fail.setVisibility(View.VISIBLE);
 							txt_neterr.setText(home_msg + "  点击上方按钮重新加载");
 						}
 						else
