@@ -21,10 +21,13 @@ import com.sellevan.model.Constants;
 import com.sellevan.model.SUser;
 import com.sellevan.model.UserInfo;
 import com.sellevan.stub.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static final String PHONE = "13800138000";
+	protected static final String NET_ERR = "网络异常，请检查您的网络";
 	protected StubServer server;
+	private HttpServer other;
 	protected Application app;
 	protected String url;
 
@@ -59,6 +64,9 @@ public abstract class AppTest {
 	public void stopServer() {
 		SUser.finished = true;
 		server.stop();
+		if (other != null) {
+			other.stop(0);
+		}
 	}
 
 	/** Points the app at a port where nothing listens. */
@@ -66,6 +74,22 @@ public abstract class AppTest {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			Constants.SERVER_URL = "http://127.0.0.1:" + s.getLocalPort() + "/";
 		}
+	}
+
+	/** Points the app at a server that answers every request with this body, as a gateway page or a broken server would. */
+	protected void serverAnswers(String body) throws Exception {
+		if (other != null) {
+			other.stop(0);
+		}
+		other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", x -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		other.start();
+		Constants.SERVER_URL = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
 	}
 
 	protected static void waitUntil(BooleanSupplier c) throws InterruptedException {

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sellevan.aes.AES;
 import com.sellevan.clerk.AddSufferActivity;
 import com.sellevan.clerk.AddSugarActivity;
 import com.sellevan.clerk.ClerkInfoActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The clerk side: splash, sign-in, register, reset, the sufferer list and what hangs off it. */
 public class ClerkTest extends AppTest {
@@ -327,6 +329,38 @@ public class ClerkTest extends AppTest {
 			waitUntil(() -> shown(a, R.id.view_load_fail));
 			lv.performItemClick(null, 2, 0);
 			next(a, opens[i]);
+		}
+	}
+
+	/** Runs a step on a screen and waits for the network failure toast it must end in. */
+	private static void failsWithToast(Runnable step) throws InterruptedException {
+		ShadowToast.reset();
+		step.run();
+		waitToast(NET_ERR);
+	}
+
+	@Test
+	public void undecryptableOrMalformedReplyIsAFailure() throws Exception {
+		signIn();
+		serverAnswers(AES.encrypt("{result:'0'}"));
+		next(splash(), Login.class);
+		serverAnswers("<html>502 Bad Gateway</html>");
+		next(splash(), Login.class);
+		failsWithToast(() -> login("123456"));
+		Activity r = Robolectric.buildActivity(Reg.class).setup().get();
+		Activity f = Robolectric.buildActivity(ForgetPwd.class).setup().get();
+		for (Activity a : new Activity[] { r, f }) {
+			type(a, R.id.et_phone, "13900001111");
+			failsWithToast(() -> click(a, R.id.check_btn));
+			failsWithToast(() -> fill(a, "123456", "abc123", "abc123"));
+		}
+		Activity s = start(AddSugarActivity.class, sufferer(LI));
+		click(s, R.id.zch);
+		failsWithToast(() -> click(s, R.id.title_right_txt));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (Activity a : new Activity[] { start(SuffererListActivity.class, null), start(SufferDetailActivity.class, sufferer(LI)) }) {
+			waitUntil(() -> shown(a, R.id.view_load_fail));
+			assertEquals(NET_ERR + "  点击上方按钮重新加载", text(a, R.id.txt_neterr));
 		}
 	}
 }

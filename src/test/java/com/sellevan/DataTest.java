@@ -28,6 +28,7 @@ import com.sellevan.common.DownloadService;
 import com.sellevan.db.GetUsersDB;
 import com.sellevan.db.ParamDAO;
 import com.sellevan.db.ToDoDB;
+import com.sellevan.model.Constants;
 import com.sellevan.model.response.GetUserListResponseModel;
 import com.sellevan.model.response.GetUsersResponseModel;
 import com.sellevan.view.DateDialog;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The update service, the local cache, the picker dialogs and the upload token. */
 public class DataTest extends AppTest {
@@ -74,6 +76,24 @@ public class DataTest extends AppTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "tanghuzhaodoctor/Update/tanghuzhaodoctor_2.0.apk");
 		assertEquals(4096, apk.length());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedCheckOrDownloadTellsUserAndStops() throws Exception {
+		serverAnswers("<html>502 Bad Gateway</html>");
+		service(new Intent(app, DownloadService.class).putExtra("i", "2"));
+		waitToast(NET_ERR);
+		Constants.SERVER_URL = url;
+		DownloadService s = service(new Intent(app, DownloadService.class).putExtra("i", "1")).get();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.stop();
+		ShadowToast.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast(NET_ERR);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.sellevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,7 @@ import com.sellevan.clerk.Login;
 import com.sellevan.clerk.MainActivity;
 import com.sellevan.clerk.R;
 import com.sellevan.common.DownloadService;
+import com.sellevan.common.LoadingWindow;
 import com.sellevan.db.ParamDAO;
 import com.sellevan.fragment.DoctorCenterFragment;
 import com.sellevan.fragment.DoctorGuideFragment;
@@ -45,13 +48,17 @@ import com.sellevan.patient.SearchActivity;
 import com.sellevan.view.photoview.PhotoLook;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The doctor side: the three tabs and the patient, guidance and centre screens. */
 public class DoctorTest extends AppTest {
@@ -262,6 +269,11 @@ public class DoctorTest extends AppTest {
 		GetDoctorAdvicePatientListResponseModel g = (GetDoctorAdvicePatientListResponseModel) next(m, ChatActivity.class).getSerializableExtra("model");
 		assertEquals("201", g.getId());
 		assertEquals("1", g.getDoctor_id());
+		app.sendBroadcast(new Intent("action.guide.chat"));
+		ShadowLooper.idleMainLooper();
+		for (int p = 1; p <= rows(lv); p++) {
+			lv.performItemClick(null, p, 0);
+		}
 	}
 
 	@Test
@@ -301,5 +313,61 @@ public class DoctorTest extends AppTest {
 		next(m, Login.class);
 		assertEquals("", new UserInfo(app).getID());
 		assertTrue(m.isFinishing());
+	}
+
+	private static final Class<?>[] RECORD_SCREENS = { AllDaily.class, AllRegular.class, AllSport.class, AllFood.class, AllDrug.class };
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Class<?> c) {
+		return start((Class<Activity>) c, patient(CHEN));
+	}
+
+	@Test
+	public void undecryptableReplyShowsFailure() throws Exception {
+		MainActivity m = main();
+		serverAnswers("<html>502 Bad Gateway</html>");
+		Fragment g = tab(m, R.id.tab_guide);
+		waitUntil(() -> view(g, R.id.view_load_fail).getVisibility() == View.VISIBLE);
+		List<Class<?>> screens = new ArrayList<>(Arrays.asList(RECORD_SCREENS));
+		screens.addAll(Arrays.asList(GetUserBaseInfoActivity.class, MyManagerTargetActivity.class, MedicalHistoryActivity.class, AllPicture.class));
+		for (Class<?> c : screens) {
+			Activity a = start(c);
+			waitUntil(() -> shown(a, R.id.view_load_fail));
+		}
+		for (Activity a : new Activity[] { start(PutActivity.class), open(new Intent(app, PutMessageActivity.class).putExtra("model",
+				model(GetDoctorAdvicePatientListResponseModel.class, CHEN))) }) {
+			ShadowToast.reset();
+			type(a, R.id.feedback, "你好");
+			click(a, R.id.title_right_txt);
+			waitToast(NET_ERR);
+			assertFalse(a.isFinishing());
+		}
+	}
+
+	@Test
+	public void failedReloadClosesLoadingDialog() throws Exception {
+		for (Class<?> c : RECORD_SCREENS) {
+			Constants.SERVER_URL = url;
+			Activity a = start(c);
+			waitUntil(() -> rows(list(a)) > 0);
+			serverDown();
+			click(a, R.id.endtime);
+			pickDate(2030, 0, 1);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading instanceof LoadingWindow);
+			waitUntil(() -> shown(a, R.id.view_load_fail));
+			assertFalse(loading.isShowing());
+		}
+		Constants.SERVER_URL = url;
+		signIn();
+		Activity chat = open(new Intent(app, ChatActivity.class).putExtra("model", model(GetDoctorAdvicePatientListResponseModel.class, CHEN)));
+		waitUntil(() -> rows(list(chat)) == 3);
+		serverDown();
+		app.sendBroadcast(new Intent("action.chat"));
+		ShadowLooper.idleMainLooper();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof LoadingWindow);
+		waitUntil(() -> shown(chat, R.id.view_load_fail));
+		assertFalse(loading.isShowing());
 	}
 }

@@ -75,6 +75,8 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}

@@ -93,6 +93,8 @@ public class AddSufferActivity extends BaseActivity implements View.OnClickListe
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handle.sendMessage(msg);
 			}

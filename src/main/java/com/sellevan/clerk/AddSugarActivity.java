@@ -163,8 +163,8 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
     Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // If decryption failed, obj is null and the JSONObject constructor throws, so no
-            // message is shown, though the dialog is still cancelled below.
+            // A reply that failed to decrypt went to onFailure instead; a malformed one shows no
+            // message, though the dialog is still cancelled below.
             String str = null;
             switch (msg.what) {
                 case 0:
@@ -225,6 +225,8 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                             msg.obj = AES.decrypt(t);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(e, 0, e.toString());
+                            return;
                         }
 
                         handle.sendMessage(msg);

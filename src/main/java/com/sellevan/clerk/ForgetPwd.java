@@ -84,7 +84,9 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
                         String home_result = jsonObject.getString("result");
                         String home_msg = jsonObject.getString("msg");
                         if (home_result.equals("0")) {
-                            // The countdown starts only when the code request returns result "0".
+                            // The countdown starts only when the code request returns result "0",
+                            // and the button takes no second tap before its first tick.
+                            check_btn.setClickable(false);
                             new myThread().start();
                         }
                         ShowToast.showMsg(ForgetPwd.this, home_msg);
@@ -251,6 +253,8 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
                             msg.obj = AES.decrypt(t);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(e, 0, e.toString());
+                            return;
                         }
                         handle.sendMessage(msg);
                     }
@@ -299,6 +303,8 @@ public class ForgetPwd extends BaseActivity implements View.OnClickListener {
                             msg.obj = AES.decrypt(t);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(e, 0, e.toString());
+                            return;
                         }
                         handle.sendMessage(msg);
                     }

@@ -264,6 +264,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handle.sendMessage(msg);
 			}

@@ -75,6 +75,7 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 					String home_msg = jsonObject.getString("msg");
 
 					if (home_result.equals("0")) {
+						check_btn.setClickable(false);
 						new myThread().start();
 					}
 					ShowToast.showMsg(Reg.this, home_msg);
@@ -208,6 +209,8 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handle.sendMessage(msg);
 			}
@@ -256,6 +259,8 @@ public class Reg extends BaseActivity implements View.OnClickListener {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handle.sendMessage(msg);
 			}

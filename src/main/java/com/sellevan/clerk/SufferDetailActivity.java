@@ -159,14 +159,16 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 					public void onSuccess(String response) {
 						super.onSuccess(response);
 						// The callback only hands the decrypted text to the handler, where the
-						// list and views are updated. If decryption fails, obj stays null and is
-						// still sent.
+						// list and views are updated. If decryption fails, onFailure shows the
+						// failure panel instead.
 						Message msg = new Message();
 						msg.what = 0;
 						try {
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -177,8 +179,8 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("失败" + strMsg);
 						
-						// Only a transport failure reaches this block. A server-side error arrives
-						// through onSuccess and is shown by the handler.
+						// Only a transport failure or an undecryptable reply reaches this block. A
+						// server-side error arrives through onSuccess and is shown by the handler.
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
@@ -199,8 +201,7 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 				// 全部
 				loadingWindow.dismiss();
 
-				// A null obj (failed decryption) makes the JSONObject constructor throw a
-				// NullPointerException, which this catch does not handle.
+				// A malformed reply takes the failure panel in the catch below.
 				String responseJson = (String) msg.obj;
 				JSONObject jsonObject;
 				try {
@@ -241,6 +242,10 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				break;
 			// No code here sends what 1; it would show the server "msg" as a toast whatever the

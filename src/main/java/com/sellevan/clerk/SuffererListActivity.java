@@ -162,12 +162,13 @@ public class SuffererListActivity extends BaseActivity implements
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// If decryption throws, obj stays null and the handler's JSONObject
-							// constructor fails on it; that error is not a JSONException, so it is
-							// not caught there.
+							// If decryption throws, the reply is handled as a failure and the
+							// handler is not called.
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						// Posting to the handler moves the response processing onto the thread
 						// that created the activity, which is where the views are changed.
@@ -232,17 +233,22 @@ public class SuffererListActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 
 				break;
 
 			case 2:
 				try {
-					// Message 2 comes from getLocal: with a network, the server is always asked
-					// even when cached rows exist; without one, cached rows are shown, or the
-					// failure panel if there are none.
+					// Message 2 comes from getLocal: cached rows are shown first, and with a
+					// network the server is asked as well; without one and without cached rows,
+					// the failure panel is shown.
 					if (list.size() > 0) {
 						if (Utils.checkNetWork(SuffererListActivity.this)) {
+							sufferAdapter.setData(list);
 							getAll();
 						} else {
 							sufferAdapter.setData(list);

@@ -111,6 +111,8 @@ public class Welcome extends BaseActivity{
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handle.sendMessage(msg);
 					}
@@ -217,6 +219,8 @@ public class Welcome extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Welcome.this.startActivity(new Intent(Welcome.this, Login.class));
+					Welcome.this.finish();
 				}
 				
 

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -113,8 +114,8 @@ public class DownloadService extends Service {
 										.showMsg(getApplicationContext(),
 												"已是最新版本！");
 							}
-							// The service stops itself only when no update is needed or once
-							// installation starts; the other paths leave it running.
+							// The service stops itself when no update is needed, once installation
+							// starts or when the download fails; the other paths leave it running.
 							stopSelf();
 						}
 					} else {
@@ -204,11 +205,12 @@ public class DownloadService extends Service {
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// If decryption fails, msg.obj stays null and the JSONObject
-							// constructor in handler fails on it.
+							// A reply that cannot be decrypted is handled as a failure.
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -228,7 +230,7 @@ public class DownloadService extends Service {
 	 */
 	private void showDownloadDialog() {
 		// The dialog is built on the application context rather than an activity, because a
-		// service has no window of its own.
+		// service has no window of its own; it is shown as a system alert window.
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				getApplicationContext());
 		builder.setTitle("有最新版本");
@@ -249,6 +251,7 @@ public class DownloadService extends Service {
 			}
 		});
 		Dialog dialogw = builder.create();
+		dialogw.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialogw.show();
 	}
 
@@ -305,6 +308,9 @@ public class DownloadService extends Service {
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
 								Log.e("", strMsg);
+								mNotificationManager.cancel(0);
+								ShowToast.showMsg(getApplicationContext(), "网络异常，请检查您的网络");
+								stopSelf();
 							}
 
 							@Override
@@ -420,7 +426,7 @@ public class DownloadService extends Service {
 		long when = System.currentTimeMillis();
 		mNotification = new Notification(icon, tickerText, when);
 		// FLAG_ONGOING_EVENT keeps the download notification in place until it is cancelled in the
-		// success branch of mHandler.
+		// success branch of mHandler or when the download fails.
 		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		// 通知栏的自定义View
 		mRemoteViews = new RemoteViews(getPackageName(),

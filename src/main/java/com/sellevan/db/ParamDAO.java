@@ -191,8 +191,8 @@ public class ParamDAO {
 		String deleteTable = "delete from " + tableName;
 		database.execSQL(deleteTable, new Object[] {});
 		String selectID = "select * from sqlite_sequence";
-		// The cursor returned here is neither read nor closed.
-		database.query(selectID, null);
+		// The cursor returned here is not read, only closed.
+		database.query(selectID, null).close();
 		String updateID = "update sqlite_sequence set seq=0 where name=?";
 		// Resetting seq to 0 makes the next AUTOINCREMENT id start at 1 again.
 		database.execSQL(updateID, new Object[] { tableName });

@@ -163,14 +163,16 @@ public class DoctorGuideFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				// Decryption failure leaves obj null, and handleMessage then builds a JSONObject
-				// from null, which throws and leaves the refresh spinner running.
+				// A reply that cannot be decrypted is handled as a failure, so the refresh spinner
+				// stops and the failure panel shows.
 				Message msg = new Message();
 				msg.what = 0;
 				try {
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				// Parsing is handed to the handler so list and views change on the main thread.
 				handler.sendMessage(msg);
@@ -198,6 +200,7 @@ public class DoctorGuideFragment extends BaseFragment implements
 				load_layout.setVisibility(View.VISIBLE);
 				load_layout_fail.setVisibility(View.GONE);
 				list.clear();
+				guideAdapter.setData(list);
 				getAll();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -260,6 +263,10 @@ public class DoctorGuideFragment extends BaseFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 
 				break;
@@ -276,8 +283,10 @@ public class DoctorGuideFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("action.guide.chat")) {
-				// Cleared so a click during reload cannot open a stale row.
+				// Cleared, and the shown rows with it, so a click during reload cannot open a
+				// stale row.
 				list.clear();
+				guideAdapter.setData(list);
 				try {
 					getAll();
 				} catch (Exception e) {

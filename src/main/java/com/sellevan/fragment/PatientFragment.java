@@ -185,6 +185,8 @@ public class PatientFragment extends BaseFragment implements
 					msg.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handler.sendMessage(msg);
 			}
@@ -287,15 +289,20 @@ public class PatientFragment extends BaseFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 
 				break;
 			case 2:
 				try {
-					// With network the cache is bypassed by a fresh fetch either way; offline,
-					// cached rows are shown, or the failure panel when none exist.
+					// Cached rows are shown first and, with network, replaced by a fresh fetch;
+					// offline with no cached rows, the failure panel is shown.
 					if(list.size() > 0){
 						if(Utils.checkNetWork(getActivity())){
+							patientAdapter.setData(list);
 							getAll();
 						}else{
 							patientAdapter.setData(list);

@@ -66,8 +66,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				// The loading dialog is dismissed before parsing, so a bad reply does not leave it
 				// on screen.
 				loadingWindow.dismiss();
-				// This can be null when decryption failed in onSuccess; the JSONObject constructor
-				// then throws and the catch below leaves the layouts as they are.
+				// A reply that failed to decrypt went to onFailure instead; a malformed one takes
+				// the failure layout in the catch below.
 				String str = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(str);
@@ -101,6 +101,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				break;
 			default:
@@ -224,6 +228,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 							msg.obj = com.sellevan.aes.AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -234,7 +240,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("失败" + strMsg);
 						// This changes the views directly rather than going through the handler,
-						// and it leaves the loading dialog open.
+						// and it closes the loading dialog of a broadcast reload.
+						loadingWindow.dismiss();
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");

@@ -73,8 +73,8 @@ public class PutActivity extends BaseActivity {
 			String home_result, home_msg;
 			switch (msg.what) {
 			case 0:
-				// This can be null when decryption failed; the JSONObject constructor then throws,
-				// and the dialog is still cancelled below.
+				// A reply that failed to decrypt went to onFailure instead; a malformed one is
+				// caught, and the dialog is still cancelled below.
 				String str = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(str);
@@ -146,6 +146,8 @@ public class PutActivity extends BaseActivity {
 							msg.obj = com.sellevan.aes.AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handle.sendMessage(msg);
 					}

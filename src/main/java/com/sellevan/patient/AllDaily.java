@@ -116,8 +116,8 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 				case 0:
 					// Dismissed before parsing so a malformed reply still clears the dialog.
 					loadingWindow.dismiss();
-					// Null when decryption failed in onSuccess; new JSONObject(null) then throws,
-					// so that case lands in the catch and the views stay as they were.
+					// A reply that failed to decrypt went to onFailure instead; a malformed one
+					// lands in the catch, which shows the failure view.
 					String str = (String) msg.obj;
 
 					try {
@@ -152,6 +152,10 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						load_layout.setVisibility(View.GONE);
+						load_layout_fail.setVisibility(View.VISIBLE);
+						lv.setVisibility(View.GONE);
+						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 					}
 
 					break;
@@ -212,7 +216,7 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 
-				// Decryption is done off the handler so only a plain string or null reaches it.
+				// Decryption is done off the handler so only a plain string reaches it.
 				Message msg = new Message();
 				msg.what = 0;
 				try {
@@ -220,6 +224,8 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handler.sendMessage(msg);
 			}
@@ -229,9 +235,11 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败" + strMsg);
 
-				// Views are changed directly here, not through the handler, and the loading dialog
-				// is not dismissed on this path.
+				// Views are changed directly here, not through the handler; the loading dialog of a
+				// date pick is dismissed and the rows of the previous range are hidden.
+				loadingWindow.dismiss();
 				load_layout.setVisibility(View.GONE);
+				lv.setVisibility(View.GONE);
 				load_layout_fail.setVisibility(View.VISIBLE);
 				txt_neterr.setText("网络异常，请检查您的网络" + "  点击上方按钮重新加载");
 			}

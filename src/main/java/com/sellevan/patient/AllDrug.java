@@ -113,8 +113,8 @@ public class AllDrug extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					// Null when decryption failed; parsing then throws JSONException, which is
-					// only logged.
+					// A reply that failed to decrypt went to onFailure instead; a malformed one
+					// shows the failure view from the catch.
 					String str = (String) msg.obj;
 					loadingWindow.dismiss();
 					try {
@@ -149,6 +149,10 @@ public class AllDrug extends BaseActivity implements View.OnClickListener {
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						load_layout.setVisibility(View.GONE);
+						load_layout_fail.setVisibility(View.VISIBLE);
+						lv.setVisibility(View.GONE);
+						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 					}
 
 					break;
@@ -216,8 +220,9 @@ public class AllDrug extends BaseActivity implements View.OnClickListener {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
-				// Sent even when decryption failed, with obj left null.
 				handler.sendMessage(msg);
 			}
 
@@ -226,9 +231,11 @@ public class AllDrug extends BaseActivity implements View.OnClickListener {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败" + strMsg);
 
-				// Views are set here directly and the loading dialog is not dismissed on this
-				// path.
+				// Views are set here directly; the loading dialog of a date pick is dismissed and
+				// the rows of the previous range are hidden.
+				loadingWindow.dismiss();
 				load_layout.setVisibility(View.GONE);
+				lv.setVisibility(View.GONE);
 				load_layout_fail.setVisibility(View.VISIBLE);
 				txt_neterr.setText("网络异常，请检查您的网络" + "  点击上方按钮重新加载");
 			}

@@ -152,12 +152,13 @@ public class AllFood extends BaseActivity implements OnClickListener {
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// If decryption throws, msg.obj stays null. The handler then passes
-							// null to JSONObject and gets an exception other than JSONException,
-							// so the catch there does not handle it.
+							// If decryption throws, the reply is handled as a failure and the
+							// handler is not called.
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -167,9 +168,11 @@ public class AllFood extends BaseActivity implements OnClickListener {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("失败" + strMsg);
-						// This callback does not dismiss loadingWindow. When a load started from a
-						// date pick fails, that dialog stays open.
+						// Dismisses the loadingWindow of a date pick and hides the rows of the
+						// previous range.
+						loadingWindow.dismiss();
 						load_layout.setVisibility(View.GONE);
+						lv.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText("网络异常，请检查您的网络"
 								+ "  点击上方按钮重新加载");
@@ -220,6 +223,10 @@ public class AllFood extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				break;
 			case 1:

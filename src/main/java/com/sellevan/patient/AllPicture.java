@@ -124,12 +124,12 @@ public class AllPicture extends BaseActivity implements OnClickListener,
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// A decrypt failure leaves msg.obj null. The JSONObject constructor
-							// then throws an exception the handler's JSONException catch does not
-							// cover.
+							// A decrypt failure is handled as a failure, not sent to the handler.
 							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -187,6 +187,10 @@ public class AllPicture extends BaseActivity implements OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				break;
 			case 1:

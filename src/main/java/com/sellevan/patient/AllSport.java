@@ -93,6 +93,10 @@ private Button startdate,enddate;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					lv.setVisibility(View.GONE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				
 				break;
@@ -208,6 +212,8 @@ private Button startdate,enddate;
 					m.obj = AES.decrypt(t);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handler.sendMessage(m);
 			}
@@ -216,7 +222,9 @@ private Button startdate,enddate;
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败" + strMsg);
+				loadingWindow.dismiss();
 				load_layout.setVisibility(View.GONE);
+				lv.setVisibility(View.GONE);
 				load_layout_fail.setVisibility(View.VISIBLE);
 				txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 			}

@@ -138,12 +138,13 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// If decryption throws, the message is still sent with a null obj. new
-							// JSONObject(null) then throws a NullPointerException rather than a
-							// JSONException, so the catch in handleMessage does not cover it.
+							// If decryption throws, the reply is handled as a failure and no
+							// message is sent.
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						mHandler.sendMessage(msg);
 					}
@@ -152,8 +153,8 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// Only a transport failure reaches this point; a reply with a nonzero
-						// "result" is handled in mHandler instead.
+						// Only a transport failure or an undecryptable reply reaches this point; a
+						// reply with a nonzero "result" is handled in mHandler instead.
 						load_layout.setVisibility(View.GONE);
 						load_layout_fail.setVisibility(View.VISIBLE);
 						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
@@ -203,9 +204,11 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 						
 						mImageLoader.displayImage(list.getHeadimg(), headimg, getListOptions());
 						xm_text.setText(list.getName());
-						// getSex() must not be null here; "0" means male and every other value
-						// means female.
-						if (list.getSex().equals("0")) {
+						// "0" means male and every other value means female; a missing sex shows
+						// nothing.
+						if (list.getSex() == null) {
+							xb_text.setText("");
+						} else if (list.getSex().equals("0")) {
 							xb_text.setText("男");
 						} else {
 							xb_text.setText("女");
@@ -219,14 +222,18 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 						dz_text.setText(list.getHeight());
 						dh_text.setText(list.getWeight());
 						cwhysj_text.setText(list.getWaistline());
-						// Drink and smoke are compared the same way: "0" shows no and any other
-						// non-null value shows yes.
-						if (list.getDrink().equals("0")) {
+						// Drink and smoke are compared the same way: "0" shows no, any other
+						// value shows yes and a missing one shows nothing.
+						if (list.getDrink() == null) {
+							sfyj_text.setText("");
+						} else if (list.getDrink().equals("0")) {
 							sfyj_text.setText("否");
 						} else {
 							sfyj_text.setText("是");
 						}
-						if (list.getSmoke().equals("0")) {
+						if (list.getSmoke() == null) {
+							sfxy_text.setText("");
+						} else if (list.getSmoke().equals("0")) {
 							sfxy_text.setText("否");
 						} else {
 							sfxy_text.setText("是");
@@ -251,6 +258,9 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				break;
 			default:

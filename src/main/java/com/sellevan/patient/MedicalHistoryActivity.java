@@ -129,11 +129,12 @@ public class MedicalHistoryActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							// If decryption fails, obj stays null and handler gets a message it
-							// cannot parse.
+							// If decryption fails, the reply is handled as a failure.
 							msg.obj = AES.decrypt(response);
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(e, 0, e.toString());
+							return;
 						}
 						handler.sendMessage(msg);
 					}
@@ -220,6 +221,9 @@ public class MedicalHistoryActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_layout.setVisibility(View.GONE);
+					load_layout_fail.setVisibility(View.VISIBLE);
+					txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 				}
 				break;
 			}

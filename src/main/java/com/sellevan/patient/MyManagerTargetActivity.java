@@ -123,6 +123,8 @@ public class MyManagerTargetActivity extends BaseActivity implements View.OnClic
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					onFailure(e, 0, e.toString());
+					return;
 				}
 				handler.sendMessage(msg);
 			}
@@ -200,6 +202,9 @@ public class MyManagerTargetActivity extends BaseActivity implements View.OnClic
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						load_layout.setVisibility(View.GONE);
+						load_layout_fail.setVisibility(View.VISIBLE);
+						txt_neterr.setText("网络异常，请检查您的网络  点击上方按钮重新加载");
 					}
 					break;
 
