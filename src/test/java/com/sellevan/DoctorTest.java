@@ -63,9 +63,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The doctor side: the three tabs and the patient, guidance and centre screens. */
 public class DoctorTest extends AppTest {
 	private static final String CHEN = "{id:'201',name:'陈淑芬',doctor_id:'1'}";
+	private static final Class<?>[] RECORD_SCREENS = { AllDaily.class, AllRegular.class, AllSport.class, AllFood.class, AllDrug.class };
 
 	private static GetUserListResponseModel patient(String json) {
 		return model(GetUserListResponseModel.class, json);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Class<?> c) {
+		return start((Class<Activity>) c, patient(CHEN));
 	}
 
 	private static String id(Intent i) {
@@ -205,11 +211,9 @@ public class DoctorTest extends AppTest {
 	@Test
 	public void j18RecordListsShowToday() throws Exception {
 		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
-		Class<?>[] screens = { AllDaily.class, AllRegular.class, AllSport.class, AllFood.class, AllDrug.class };
 		int[] count = { 2, 1, 1, 1, 2 };
-		for (int i = 0; i < screens.length; i++) {
-			@SuppressWarnings("unchecked")
-			Activity a = start((Class<Activity>) screens[i], patient(CHEN));
+		for (int i = 0; i < RECORD_SCREENS.length; i++) {
+			Activity a = start(RECORD_SCREENS[i]);
 			assertEquals(today, text(a, R.id.starttime));
 			assertEquals(today, text(a, R.id.endtime));
 			int n = count[i];
@@ -313,13 +317,6 @@ public class DoctorTest extends AppTest {
 		next(m, Login.class);
 		assertEquals("", new UserInfo(app).getID());
 		assertTrue(m.isFinishing());
-	}
-
-	private static final Class<?>[] RECORD_SCREENS = { AllDaily.class, AllRegular.class, AllSport.class, AllFood.class, AllDrug.class };
-
-	@SuppressWarnings("unchecked")
-	private Activity start(Class<?> c) {
-		return start((Class<Activity>) c, patient(CHEN));
 	}
 
 	@Test
