@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sellevan.clerk.ForgetPwd;
+import com.sellevan.clerk.Reg;
 import com.sellevan.model.Constants;
 import com.sellevan.model.SUser;
 import com.sellevan.model.UserInfo;
@@ -61,8 +63,14 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		SUser.finished = true;
+		// A send-code countdown reads finished only once a second: let it end, or the next test's screen revives it.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof Reg.myThread || t instanceof ForgetPwd.myThread) {
+				t.join();
+			}
+		}
 		server.stop();
 		if (other != null) {
 			other.stop(0);

@@ -89,7 +89,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j1SplashSignsInAgainOrFallsBackToLogin() throws Exception {
+	public void splashSignsInAgainOrFallsBackToLogin() throws Exception {
 		signIn();
 		Activity a = splash();
 		next(a, SuffererListActivity.class);
@@ -101,7 +101,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j2SignIn() throws Exception {
+	public void signInStoresUserAndLinksOn() throws Exception {
 		Activity a = login("123456");
 		next(a, SuffererListActivity.class);
 		UserInfo u = new UserInfo(app);
@@ -115,7 +115,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j3Register() throws Exception {
+	public void register() throws Exception {
 		Activity a = Robolectric.buildActivity(Reg.class).setup().get();
 		String code = sendCode(a, "13900001111");
 		waitUntil(() -> text(a, R.id.check_btn).equals("（59）"));
@@ -125,7 +125,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j4ResetPasswordThenSignIn() throws Exception {
+	public void resetPasswordThenSignIn() throws Exception {
 		Activity a = Robolectric.buildActivity(ForgetPwd.class).setup().get();
 		fill(a, sendCode(a, PHONE), "654321", "654321");
 		waitToast("密码重置成功");
@@ -133,7 +133,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j5SuffererList() throws Exception {
+	public void suffererList() throws Exception {
 		signIn();
 		cache(sufferer("{id:'9',name:'缓存患者',sex:'1'}"));
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -160,7 +160,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j6SearchCachedSufferers() throws Exception {
+	public void searchCachedSufferers() throws Exception {
 		cache(sufferer(LI), sufferer("{id:'102',name:'张秀英',sex:'1'}"));
 		Activity a = start(SufferSearchActivity.class, null);
 		type(a, R.id.search_view_input_et, "王");
@@ -174,7 +174,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j7SufferDetail() throws Exception {
+	public void sufferDetail() throws Exception {
 		Activity a = start(SufferDetailActivity.class, sufferer(LI));
 		assertEquals("李建国", text(a, R.id.title_textview));
 		assertEquals("1956-04-12", text(a, R.id.tv_number));
@@ -186,7 +186,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j8AddReadingShowsInDetail() throws Exception {
+	public void addReadingShowsInDetail() throws Exception {
 		Activity a = start(AddSugarActivity.class, sufferer(LI));
 		click(a, R.id.zch);
 		wheel(a, 56);
@@ -210,7 +210,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j9AddSufferer() throws Exception {
+	public void addSufferer() throws Exception {
 		signIn();
 		Activity a = start(AddSufferActivity.class, null);
 		type(a, R.id.et_name, "周桂兰");
@@ -233,7 +233,7 @@ public class ClerkTest extends AppTest {
 	}
 
 	@Test
-	public void j10ClerkInfo() throws Exception {
+	public void clerkInfo() throws Exception {
 		signIn();
 		Activity a = start(ClerkInfoActivity.class, null);
 		assertEquals("姓名：仁和社区诊所", text(a, R.id.name));

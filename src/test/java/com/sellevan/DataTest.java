@@ -59,7 +59,7 @@ public class DataTest extends AppTest {
 	}
 
 	@Test
-	public void j24NewerVersionOffersDownloadAndRefusesForeignArchive() throws Exception {
+	public void newerVersionOffersDownloadAndRefusesForeignArchive() throws Exception {
 		service(new Intent(app, DownloadService.class).putExtra("i", "1"));
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,7 +112,7 @@ public class DataTest extends AppTest {
 	}
 
 	@Test
-	public void j25ParamDaoReplacesFiltersSearchesAndResets() throws Exception {
+	public void paramDaoReplacesFiltersSearchesAndResets() throws Exception {
 		ParamDAO pd = new ParamDAO();
 		pd.openDatabase(app);
 		GetUsersResponseModel li = model(GetUsersResponseModel.class, "{id:'101',name:'李建国'}");
@@ -141,7 +141,7 @@ public class DataTest extends AppTest {
 	}
 
 	@Test
-	public void j26DialogsReportPickedValues() throws Exception {
+	public void dialogsReportPickedValues() throws Exception {
 		Activity a = Robolectric.buildActivity(Login.class).setup().get();
 		int[] got = new int[5];
 		new DateDialog(a, (y, m, d) -> {
@@ -177,7 +177,7 @@ public class DataTest extends AppTest {
 	}
 
 	@Test
-	public void j27UploadTokenSignsPolicyForBucket() throws Exception {
+	public void uploadTokenSignsPolicyForBucket() throws Exception {
 		String[] t = QiniuUtil.getUpToken0("clerk-pictures").split(":");
 		assertEquals(QiniuUtil.ACCESS_KEY, t[0]);
 		Mac mac = Mac.getInstance("HmacSHA1");

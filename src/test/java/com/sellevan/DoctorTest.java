@@ -107,7 +107,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j11DoctorHome() throws Exception {
+	public void doctorHome() throws Exception {
 		MainActivity m = main();
 		assertEquals(m, MainActivity.mainActivity);
 		Fragment p = m.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -124,7 +124,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j12PatientsTab() throws Exception {
+	public void patientsTab() throws Exception {
 		MainActivity m = main();
 		ListView lv = list(m);
 		waitUntil(() -> rows(lv) == 3);
@@ -147,7 +147,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j13SearchCachedPatients() throws Exception {
+	public void searchCachedPatients() throws Exception {
 		signIn();
 		ParamDAO pd = new ParamDAO();
 		pd.openDatabase(app);
@@ -162,7 +162,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j14PatientHub() throws Exception {
+	public void patientHub() throws Exception {
 		Activity a = start(PatientActivity.class, patient(CHEN));
 		int[] ids = { R.id.jbxx, R.id.glmb, R.id.tnbs, R.id.rjjl, R.id.djjl, R.id.ydjl, R.id.swjl, R.id.yyjl, R.id.hydjl };
 		Class<?>[] to = { GetUserBaseInfoActivity.class, MyManagerTargetActivity.class, MedicalHistoryActivity.class, AllDaily.class,
@@ -176,7 +176,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j15BaseInfo() throws Exception {
+	public void baseInfo() throws Exception {
 		Activity a = start(GetUserBaseInfoActivity.class, patient(CHEN));
 		waitUntil(() -> !shown(a, R.id.view_loading));
 		int[] ids = { R.id.xm_text, R.id.xb_text, R.id.sr_text, R.id.zjlx_text, R.id.zjhm_text, R.id.dz_text, R.id.dh_text, R.id.cwhysj_text,
@@ -188,7 +188,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j16ManagementTargets() throws Exception {
+	public void managementTargets() throws Exception {
 		Activity a = start(MyManagerTargetActivity.class, patient(CHEN));
 		waitUntil(() -> !shown(a, R.id.view_loading));
 		int[] ids = { R.id.kf_text, R.id.chlxs_text, R.id.xtdx_text, R.id.thxhdb_text, R.id.mrydrl_text, R.id.mzyyhd_text, R.id.mrsrrl_text,
@@ -200,7 +200,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j17DiabetesHistory() throws Exception {
+	public void diabetesHistory() throws Exception {
 		Activity a = start(MedicalHistoryActivity.class, patient(CHEN));
 		waitUntil(() -> !shown(a, R.id.view_loading));
 		assertEquals("2009", text(a, R.id.tv_year));
@@ -209,7 +209,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j18RecordListsShowToday() throws Exception {
+	public void recordListsShowToday() throws Exception {
 		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
 		int[] count = { 2, 1, 1, 1, 2 };
 		for (int i = 0; i < RECORD_SCREENS.length; i++) {
@@ -238,7 +238,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j19PicturesOpenPager() throws Exception {
+	public void picturesOpenPager() throws Exception {
 		Activity a = start(AllPicture.class, patient(CHEN));
 		ListView lv = list(a);
 		waitUntil(() -> rows(lv) == 2);
@@ -252,13 +252,13 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j20SendGuidance() throws Exception {
+	public void sendGuidance() throws Exception {
 		send(start(PutActivity.class, patient(CHEN)), "请按时服药");
 		assertEquals("action.guide.chat", shadowOf(app).getBroadcastIntents().get(0).getAction());
 	}
 
 	@Test
-	public void j21GuidanceTab() throws Exception {
+	public void guidanceTab() throws Exception {
 		MainActivity m = main();
 		Fragment f = tab(m, R.id.tab_guide);
 		ListView lv = (ListView) view(f, R.id.main_lv_list);
@@ -281,7 +281,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j22Chat() throws Exception {
+	public void chat() throws Exception {
 		signIn();
 		Activity a = start(ChatActivity.class, model(GetDoctorAdvicePatientListResponseModel.class, "{id:'201',name:'陈淑芬',doctor_id:'1'}"));
 		ListView lv = list(a);
@@ -298,7 +298,7 @@ public class DoctorTest extends AppTest {
 	}
 
 	@Test
-	public void j23PersonalCentre() throws Exception {
+	public void personalCentre() throws Exception {
 		MainActivity m = main();
 		Fragment f = tab(m, R.id.tab_center);
 		assertEquals("王志明", ((TextView) view(f, R.id.tv_name)).getText().toString());
