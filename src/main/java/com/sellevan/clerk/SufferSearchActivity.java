@@ -20,7 +20,6 @@ import com.sellevan.adapter.SufferAdapter;
 import com.sellevan.db.ParamDAO;
 import com.sellevan.model.response.GetUsersResponseModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class SufferSearchActivity extends BaseActivity implements View.OnClickLi
 				Bundle bundle = new Bundle();
 				// The position indexes the list from the latest search, which is the same list the
 				// adapter was given.
-				bundle.putSerializable("model", (Serializable) list.get(arg2));
+				bundle.putSerializable("model", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Finishing here keeps the search screen off the back stack after a pick.

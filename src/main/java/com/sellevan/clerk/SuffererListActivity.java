@@ -189,7 +189,6 @@ public class SuffererListActivity extends BaseActivity implements
 	
 	Handler handler = new Handler() {
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -377,8 +376,7 @@ public class SuffererListActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		// The list has two header rows ahead of the data (the pull-refresh header and headView),
 		// so a tap at position 2 maps to list index 0.
-		bundle.putSerializable("model", (GetUsersResponseModel) (list
-				.get(position - 2)));
+		bundle.putSerializable("model", list.get(position - 2));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

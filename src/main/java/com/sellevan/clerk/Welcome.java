@@ -151,8 +151,7 @@ public class Welcome extends BaseActivity{
 					}.getType();
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						UserLoginResponseModel model = (UserLoginResponseModel) gson
-								.fromJson(dataString, type);
+						UserLoginResponseModel model = gson.fromJson(dataString, type);
 
 						// Each missing field is stored as an empty string instead of null, so
 						// later reads from userInfo never have to check for null.

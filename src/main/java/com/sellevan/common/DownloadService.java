@@ -185,7 +185,7 @@ public class DownloadService extends Service {
 		trm.setType("1");
 		// The request model is serialized to JSON and encrypted, and it is sent as the single
 		// "para" field.
-		params.put("para", AES.encrypt((gson.toJson(trm))));
+		params.put("para", AES.encrypt(gson.toJson(trm)));
 		wiseHttp.post(Constants.getUrl("Version"), params,
 				new AjaxCallBack<String>() {
 

@@ -110,7 +110,6 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 	 * 1 a plain message response.
 	 */
 	Handler handler = new Handler() {
-		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
@@ -129,7 +128,7 @@ public class AllDaily extends BaseActivity implements View.OnClickListener {
 						// msg in the failure view.
 						if (home_result.equals("0")) {
 							String dataString = jsonObject.getString("data");
-							list = (List<GetRecordDayCheckResponseModel>) gson.fromJson(dataString, type);
+							list = gson.fromJson(dataString, type);
 							aa.setData(list);
 							lv.setVisibility(View.VISIBLE);
 							load_layout_fail.setVisibility(View.GONE);

@@ -109,7 +109,6 @@ public class AllDrug extends BaseActivity implements View.OnClickListener {
 	 * Runs on the main thread; what 0 carries the list reply and what 1 a plain message reply.
 	 */
 	Handler handler = new Handler() {
-		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
@@ -126,7 +125,7 @@ public class AllDrug extends BaseActivity implements View.OnClickListener {
 						// with a retry hint.
 						if (home_result.equals("0")) {
 							String dataString = jsonObject.getString("data");
-							list = (List<GetRecordDrugResponseModel>) gson.fromJson(dataString, type);
+							list = gson.fromJson(dataString, type);
 							aa.setData(list);
 							lv.setVisibility(View.VISIBLE);
 							load_layout_fail.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ import com.sellevan.clerk.R;
 import com.sellevan.db.ParamDAO;
 import com.sellevan.model.response.GetUserListResponseModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// arg2 indexes list, the same list last handed to the adapter, so list position
 				// and row match.
-				bundle.putSerializable("model", (Serializable) list.get(arg2));
+				bundle.putSerializable("model", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Finishing here means back from the patient screen skips the search screen.

@@ -120,7 +120,7 @@ public class WheelDialog extends Dialog implements OnClickListener,
 		Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		lp.dimAmount = 0.3f;
 		// Stretches the dialog to the full display width.
-		lp.width = (int) (d.getWidth() * 1); // 宽度为屏幕宽度
+		lp.width = d.getWidth(); // 宽度为屏幕宽度
 		window.setAttributes(lp);
 		window.setGravity(Gravity.BOTTOM);
 		setCanceledOnTouchOutside(true);
