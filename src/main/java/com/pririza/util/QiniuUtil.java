@@ -16,7 +16,6 @@ public class QiniuUtil {
 	public static String getUpToken0(String bucketName) {
 		if (auth == null)
 			auth = Auth.create(ACCESS_KEY, SECRET_KEY);
-		String token = auth.uploadToken(bucketName);
-		return token;
+		return auth.uploadToken(bucketName);
 	}
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 public class ShowToast {
 	public static void showMsg(final Context mContext, final String msg) {
-		new Toast(mContext);
 		// The value 300 is not one of the Toast length constants.
 		Toast.makeText(mContext, msg, 300).show();
 	}

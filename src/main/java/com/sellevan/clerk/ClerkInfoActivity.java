@@ -55,7 +55,7 @@ public class ClerkInfoActivity extends BaseActivity {
      * view size, and a 100 ms fade-in.
      */
     public static DisplayImageOptions getListOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.ic_launcher)
                 .showImageOnFail(R.drawable.ic_launcher).
                 cacheInMemory(true).
@@ -67,7 +67,6 @@ public class ClerkInfoActivity extends BaseActivity {
                 resetViewBeforeLoading(true).
                 displayer(new FadeInBitmapDisplayer(100))
                 .build();
-        return options;
     }
 
 }

@@ -281,7 +281,7 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 获取imageloader配置
 	 */
 	public static DisplayImageOptions getListOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
 				.cacheOnDisc(true).considerExifParams(true)
@@ -289,7 +289,6 @@ public class SufferDetailActivity extends BaseActivity implements View.OnClickLi
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 				.resetViewBeforeLoading(true)
 				.displayer(new FadeInBitmapDisplayer(100)).build();
-		return options;
 	}
 
 	@Override

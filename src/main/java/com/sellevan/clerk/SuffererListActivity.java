@@ -141,9 +141,7 @@ public class SuffererListActivity extends BaseActivity implements
 		trm.setAction(Constants.getUsers);
 		trm.setUid(userInfo.getID());
 
-		String paramsStr = gson.toJson(trm);
-		paramsStr = AES.encrypt(paramsStr);
-		params.put("para", paramsStr);
+		params.put("para", AES.encrypt(gson.toJson(trm)));
 		wh.post(Constants.getUrl("ThirdIndex"), params,
 				new AjaxCallBack<String>() {
 					@Override
@@ -386,8 +384,8 @@ public class SuffererListActivity extends BaseActivity implements
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.title_left_btn:
-			Intent intent2 = new Intent(SuffererListActivity.this, ClerkInfoActivity.class);
-			startActivity(intent2);
+			intent = new Intent(SuffererListActivity.this, ClerkInfoActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.title_right_txt:
 			intent = new Intent(SuffererListActivity.this, AddSufferActivity.class);

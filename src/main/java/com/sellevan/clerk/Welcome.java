@@ -86,9 +86,7 @@ public class Welcome extends BaseActivity{
 		requestModel.setCloginname(phone);
 		requestModel.setCpassword(password);
 
-		String paramsStr = gson.toJson(requestModel);
-		paramsStr = AES.encrypt(paramsStr);
-		params.put("para", paramsStr);
+		params.put("para", AES.encrypt(gson.toJson(requestModel)));
 
 		wh.post(Constants.getUrl("ThirdIndex"), params,
 				new AjaxCallBack<String>() {

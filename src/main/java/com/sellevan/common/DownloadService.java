@@ -299,8 +299,7 @@ public class DownloadService extends Service {
 				installApk();
 			} else {
 				Log.e("", "downloadAPK");
-				WiseHttp wh = new WiseHttp();
-				wh.download(apkUrl, apkFilePath, true,
+				wiseHttp.download(apkUrl, apkFilePath, true,
 						new AjaxCallBack<File>() {
 
 							@Override

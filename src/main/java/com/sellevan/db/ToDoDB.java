@@ -83,8 +83,7 @@ public class ToDoDB extends SQLiteOpenHelper {
 	public Cursor query(String sql, String[] args) {
 		// Every call opens a new cursor, and the caller must close it.
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(sql, args);
-		return cursor;
+		return db.rawQuery(sql, args);
 	}
 	
 	// 执行非查询语句，例如insert,delete

@@ -94,7 +94,7 @@ public class DoctorCenterFragment  extends BaseFragment implements View.OnClickL
 		 * memory compared with ARGB_8888 by dropping alpha.
 		 */
 		public static DisplayImageOptions getListOptions(){
-			DisplayImageOptions options=new DisplayImageOptions.Builder()
+			return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher)
 				.cacheInMemory(true)
@@ -106,7 +106,6 @@ public class DoctorCenterFragment  extends BaseFragment implements View.OnClickL
 				.resetViewBeforeLoading(true)
 				.displayer(new FadeInBitmapDisplayer(100))
 				.build();
-			return options;	
 		}
 		
 		@Override
@@ -124,16 +123,16 @@ public class DoctorCenterFragment  extends BaseFragment implements View.OnClickL
 				  getActivity().finish();
 			      break;
 		 	 case  R.id.personinfo:
-		 		  Intent intent2 = new Intent(getActivity(), DoctorInfoActivity.class);
-				  startActivity(intent2);
+		 		  intent = new Intent(getActivity(), DoctorInfoActivity.class);
+				  startActivity(intent);
 				  break;
 		 	 case R.id.tv_my_qrcode:
-			 	  Intent intent3 = new Intent(getActivity(), QrcodeActivity.class);
-			 	  startActivity(intent3);
+			 	  intent = new Intent(getActivity(), QrcodeActivity.class);
+			 	  startActivity(intent);
 	 			  break;
 		 	 case R.id.tv_more_option:
-			 	  Intent intent4 = new Intent(getActivity(), MoreActivity.class);
-			 	  startActivity(intent4);
+			 	  intent = new Intent(getActivity(), MoreActivity.class);
+			 	  startActivity(intent);
 	 			  break;
 	     }
 	  }

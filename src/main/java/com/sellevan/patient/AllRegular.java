@@ -238,7 +238,7 @@ private Button startdate,enddate;
 		case R.id.starttime:
 			// Picking a new start date reloads right away using the current end date. There is no
 			// check that start comes before end.
-			DateDialog dd = new DateDialog(AllRegular.this, new DateDialog.UpdateDateListener() {
+			new DateDialog(AllRegular.this, new DateDialog.UpdateDateListener() {
 				@Override
 				public void updateDate(int year, int monthOfYear,
 						int dayOfMonth) {
@@ -251,12 +251,11 @@ private Button startdate,enddate;
 						e.printStackTrace();
 					}
 				}
-			});
-			dd.show();
+			}).show();
 			break;
 		case R.id.endtime:
 			// Picking a new end date reloads in the same way, with the current start date.
-			DateDialog dd2 = new DateDialog(AllRegular.this, new DateDialog.UpdateDateListener() {
+			new DateDialog(AllRegular.this, new DateDialog.UpdateDateListener() {
 				@Override
 				public void updateDate(int year, int monthOfYear,
 						int dayOfMonth) {
@@ -269,8 +268,7 @@ private Button startdate,enddate;
 						e.printStackTrace();
 					}
 				}
-			});
-			dd2.show();
+			}).show();
 			break;
 		// Retry sends the request first and then switches to the loading view. onFailure hides the
 		// loading view again if the request fails.

@@ -236,7 +236,7 @@ private Button startdate,enddate;
 		switch (v.getId()) {
 		case R.id.starttime:
 			// Each date change reloads immediately with the other button's current text.
-			DateDialog dd = new DateDialog(AllSport.this, new DateDialog.UpdateDateListener() {
+			new DateDialog(AllSport.this, new DateDialog.UpdateDateListener() {
 				@Override
 				public void updateDate(int year, int monthOfYear,
 						int dayOfMonth) {
@@ -249,12 +249,11 @@ private Button startdate,enddate;
 						e.printStackTrace();
 					}
 				}
-			});
-			dd.show();
+			}).show();
 			break;
 		case R.id.endtime:
 			// End-date changes trigger the same reload path as start-date changes.
-			DateDialog dd2 = new DateDialog(AllSport.this, new DateDialog.UpdateDateListener() {
+			new DateDialog(AllSport.this, new DateDialog.UpdateDateListener() {
 				@Override
 				public void updateDate(int year, int monthOfYear,
 						int dayOfMonth) {
@@ -267,8 +266,7 @@ private Button startdate,enddate;
 						e.printStackTrace();
 					}
 				}
-			});
-			dd2.show();
+			}).show();
 			break;
 		// Retries with the displayed dates and then shows the loading view. A failed request
 		// switches back to the failure view.

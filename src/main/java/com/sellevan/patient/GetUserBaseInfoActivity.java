@@ -275,7 +275,7 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 	 * in over 100 ms.
 	 */
 	public static DisplayImageOptions getListOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher)
 				.cacheInMemory(true).cacheOnDisc(true)
@@ -285,7 +285,6 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 				.considerExifParams(true)
 				.resetViewBeforeLoading(true)
 				.displayer(new FadeInBitmapDisplayer(100)).build();
-		return options;
 	}
 	
 }
