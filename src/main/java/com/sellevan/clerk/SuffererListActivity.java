@@ -331,7 +331,7 @@ public class SuffererListActivity extends BaseActivity implements
 				mIntent.setClass(SuffererListActivity.this,
 						SufferSearchActivity.class);
 				// Request code 0: onActivityResult below plays the reverse slide when the search
-				// screen returns result code 0.
+				// screen returns RESULT_CANCELED.
 				startActivityForResult(mIntent, 0);
 				overridePendingTransition(R.anim.fade_in, R.anim.no_change);
 			}
@@ -356,7 +356,7 @@ public class SuffererListActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			// The title has to be visible again before its slide-down starts, because the up
 			// animation left it GONE.
 			contact_view_title.setVisibility(View.VISIBLE);

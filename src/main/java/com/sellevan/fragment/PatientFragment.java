@@ -1,5 +1,6 @@
 package com.sellevan.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -401,10 +402,10 @@ public class PatientFragment extends BaseFragment implements
     @Override  
     public void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
-        // Switches on resultCode; 0 equals RESULT_CANCELED, which includes the search screen being
-        // left with Back, so the title slides back in.
+        // Switches on resultCode; RESULT_CANCELED includes the search screen being left with Back,
+        // so the title slides back in.
         switch(resultCode) {
-	        case 0:
+	        case Activity.RESULT_CANCELED:
 	        	contact_view_title.setVisibility(View.VISIBLE);
 	        	// Title is made visible first, then both views slide down from minus the title
 	        	// height to 0.
