@@ -36,7 +36,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
      * Code of the chosen meal slot, "5" to "10"; it stays empty until a slot is tapped, and saving
      * is refused while it is empty.
      */
-    private String cString = "";
+    private String typeId = "";
     private Button title_left_btn;
     private TextView title_right_txt;
     private TextView title_textview;
@@ -87,7 +87,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 wch.setChecked(false);
                 wancq.setChecked(false);
                 wanch.setChecked(false);
-                cString = "5";
+                typeId = "5";
             }
         });
         zch.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 wch.setChecked(false);
                 wancq.setChecked(false);
                 wanch.setChecked(false);
-                cString = "6";
+                typeId = "6";
             }
         });
         wcq.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 wch.setChecked(false);
                 wancq.setChecked(false);
                 wanch.setChecked(false);
-                cString = "7";
+                typeId = "7";
             }
         });
         wch.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 wch.setChecked(true);
                 wancq.setChecked(false);
                 wanch.setChecked(false);
-                cString = "8";
+                typeId = "8";
             }
         });
         wancq.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 wch.setChecked(false);
                 wancq.setChecked(true);
                 wanch.setChecked(false);
-                cString = "9";
+                typeId = "9";
             }
         });
         wanch.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 wch.setChecked(false);
                 wancq.setChecked(false);
                 wanch.setChecked(true);
-                cString = "10";
+                typeId = "10";
             }
         });
     }
@@ -199,7 +199,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
         AddRecordRequestModel trm = new AddRecordRequestModel();
         trm.setAction(Constants.addRecord);
         trm.setUid(grm.getId());
-        trm.setType_id(cString);
+        trm.setType_id(typeId);
         // Takes the shown text, not the wheel value, so it is empty if the wheel was never moved.
         trm.setNum(r_sz.getText().toString());
         params.put("para", AES.encrypt(gson.toJson(trm)));
@@ -252,7 +252,7 @@ public class AddSugarActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.title_right_txt:
-                if (Utils.isEmpty(cString)) {
+                if (Utils.isEmpty(typeId)) {
                     showToast("请选择血糖录入时间");
                 } else {
                     try {

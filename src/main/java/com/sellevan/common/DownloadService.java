@@ -250,9 +250,9 @@ public class DownloadService extends Service {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		Dialog dialogw = builder.create();
-		dialogw.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		dialogw.show();
+		Dialog dialog = builder.create();
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.show();
 	}
 
 	@Override

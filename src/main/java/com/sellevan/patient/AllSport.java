@@ -102,9 +102,9 @@ private Button startdate,enddate;
 				break;
 			case 1:
 				loadingWindow.dismiss();
-				String decrypt4 = (String) msg.obj;
+				String decryptMsg = (String) msg.obj;
 				try {
-					JSONObject jo = new JSONObject(decrypt4);
+					JSONObject jo = new JSONObject(decryptMsg);
 					String home_result = jo.getString("result");
 					String home_msg = jo.getString("msg");
 					if (home_result.equals("0")) {

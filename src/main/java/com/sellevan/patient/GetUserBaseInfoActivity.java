@@ -61,7 +61,7 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 	private TextView sfxy_text;
 	private TextView gmyw_text;
 	
-	private GetUserBaseInfoResponseModel list;
+	private GetUserBaseInfoResponseModel info;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 		fail_btn.setOnClickListener(this);
 		
 		headimg = (RoundedImageView) findViewById(R.id.headimg);
-		list = new GetUserBaseInfoResponseModel();
+		info = new GetUserBaseInfoResponseModel();
 		xm_text = (TextView) findViewById(R.id.xm_text);
 		xb_text = (TextView) findViewById(R.id.xb_text);
 		sr_text = (TextView) findViewById(R.id.sr_text);
@@ -200,45 +200,45 @@ public class GetUserBaseInfoActivity extends BaseActivity implements View.OnClic
 					String home_msg;
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						list = gson.fromJson(dataString, type);
+						info = gson.fromJson(dataString, type);
 						
-						mImageLoader.displayImage(list.getHeadimg(), headimg, getListOptions());
-						xm_text.setText(list.getName());
+						mImageLoader.displayImage(info.getHeadimg(), headimg, getListOptions());
+						xm_text.setText(info.getName());
 						// "0" means male and every other value means female; a missing sex shows
 						// nothing.
-						if (list.getSex() == null) {
+						if (info.getSex() == null) {
 							xb_text.setText("");
-						} else if (list.getSex().equals("0")) {
+						} else if (info.getSex().equals("0")) {
 							xb_text.setText("男");
 						} else {
 							xb_text.setText("女");
 						}
-						sr_text.setText(list.getBirthday());
+						sr_text.setText(info.getBirthday());
 						// The labels do not match the getters, for example zjlx shows
 						// getTpassport() and zjhm shows getPhone(); the layout decides what the
 						// user sees.
-						zjlx_text.setText(list.getTpassport());
-						zjhm_text.setText(list.getPhone());
-						dz_text.setText(list.getHeight());
-						dh_text.setText(list.getWeight());
-						cwhysj_text.setText(list.getWaistline());
+						zjlx_text.setText(info.getTpassport());
+						zjhm_text.setText(info.getPhone());
+						dz_text.setText(info.getHeight());
+						dh_text.setText(info.getWeight());
+						cwhysj_text.setText(info.getWaistline());
 						// Drink and smoke are compared the same way: "0" shows no, any other
 						// value shows yes and a missing one shows nothing.
-						if (list.getDrink() == null) {
+						if (info.getDrink() == null) {
 							sfyj_text.setText("");
-						} else if (list.getDrink().equals("0")) {
+						} else if (info.getDrink().equals("0")) {
 							sfyj_text.setText("否");
 						} else {
 							sfyj_text.setText("是");
 						}
-						if (list.getSmoke() == null) {
+						if (info.getSmoke() == null) {
 							sfxy_text.setText("");
-						} else if (list.getSmoke().equals("0")) {
+						} else if (info.getSmoke().equals("0")) {
 							sfxy_text.setText("否");
 						} else {
 							sfxy_text.setText("是");
 						}
-						gmyw_text.setText(list.getAllergy());
+						gmyw_text.setText(info.getAllergy());
 						
 						// The failure view is not touched here, because it was already hidden when
 						// the load or retry started.

@@ -40,7 +40,7 @@ public class MedicalHistoryActivity extends BaseActivity {
 	private ImageView fail_btn;
 	
 	private GetUserListResponseModel grm;
-	private GetUserMedHistoryResponseModel list;
+	private GetUserMedHistoryResponseModel history;
 	
 	private TextView tv_year;
 	private TextView tv_type;
@@ -87,7 +87,7 @@ public class MedicalHistoryActivity extends BaseActivity {
 			}
 		});
 		
-		list = new GetUserMedHistoryResponseModel();
+		history = new GetUserMedHistoryResponseModel();
 		
 		tv_year = (TextView) findViewById(R.id.tv_year);
 		tv_type = (TextView) findViewById(R.id.tv_type);
@@ -168,14 +168,14 @@ public class MedicalHistoryActivity extends BaseActivity {
 					String home_msg;
 					if (home_result.equals("0")) {
 						String dataString = jsonObject.getString("data");
-						list = gson.fromJson(dataString, type);
+						history = gson.fromJson(dataString, type);
 
-						tv_year.setText(list.getYear());
+						tv_year.setText(history.getYear());
 						
 						// Codes "0" to "4" map to diabetes type labels, and an unknown code, or
 						// null, is shown as it stands. The "x".equals(...) form keeps a null from
 						// throwing.
-						String l_type = list.getType();
+						String l_type = history.getType();
 						if("0".equals(l_type)) {
 							l_type = "一型糖尿病";
 						} else if("1".equals(l_type)) {
@@ -192,7 +192,7 @@ public class MedicalHistoryActivity extends BaseActivity {
 						
 						// "2" means the patient does not know; like the type field, any other
 						// value is shown raw.
-						String l_islow = list.getIslow();
+						String l_islow = history.getIslow();
 						if("0".equals(l_islow)) {
 							l_islow = "否";
 						} else if("1".equals(l_islow)) {

@@ -35,7 +35,7 @@ public class MyManagerTargetActivity extends BaseActivity implements View.OnClic
 	private GetUserListResponseModel userModel;
 	private Button title_left_btn;
 	private TextView title_textview;
-	private GetUserGoalInfoResponseModel list;
+	private GetUserGoalInfoResponseModel goalInfo;
 	private LinearLayout load_layout,load_layout_fail;
 	private TextView txt_neterr;
 	private ImageView fail_btn;
@@ -67,7 +67,7 @@ public class MyManagerTargetActivity extends BaseActivity implements View.OnClic
 		fail_btn = (ImageView) findViewById(R.id.fail_btn);
 		fail_btn.setOnClickListener(this);
 		// Starts with an empty model so the field is non-null before the first response arrives.
-		list = new GetUserGoalInfoResponseModel();
+		goalInfo = new GetUserGoalInfoResponseModel();
 		try
 		{
 			getGlmb();
@@ -168,18 +168,17 @@ public class MyManagerTargetActivity extends BaseActivity implements View.OnClic
 						if (home_result.equals("0"))
 						{
 							String dataString = jsonObject.getString("data");
-							// "data" is parsed as one object, not a list, despite the field name.
-							list = gson.fromJson(dataString, type);
+							goalInfo = gson.fromJson(dataString, type);
 							// Each target string goes straight into its view; fields are shown as
 							// the server sends them.
-							kf_text.setText(list.getFasting_glucose());
-							chlxs_text.setText(list.getPostprandial_glucose());
-							xtdx_text.setText(list.getLowest());
-							thxhdb_text.setText(list.getHba());
-							mrydrl_text.setText(list.getConsume());
-							mzyyhd_text.setText(list.getSport_time());
-							mrsrrl_text.setText(list.getHeat());
-							mrsrtf_text.setText(list.getGlucide());
+							kf_text.setText(goalInfo.getFasting_glucose());
+							chlxs_text.setText(goalInfo.getPostprandial_glucose());
+							xtdx_text.setText(goalInfo.getLowest());
+							thxhdb_text.setText(goalInfo.getHba());
+							mrydrl_text.setText(goalInfo.getConsume());
+							mzyyhd_text.setText(goalInfo.getSport_time());
+							mrsrrl_text.setText(goalInfo.getHeat());
+							mrsrtf_text.setText(goalInfo.getGlucide());
 							load_layout.setVisibility(View.GONE);
 						}
 						else if (home_result.equals("1"))
