@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.sellevan.adapter.ChatAdapter;
+import com.sellevan.aes.AES;
 import com.sellevan.clerk.BaseActivity;
 import com.sellevan.clerk.R;
 import com.sellevan.http.AjaxCallBack;
@@ -206,7 +207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		// Marks the request as made from the doctor's side.
 		trm.setIs_doctor("1");
 		params.put("para",
-				com.sellevan.aes.AES.encrypt(gson.toJson(trm)));
+				AES.encrypt(gson.toJson(trm)));
 		wh.post(Constants.getUrl("DoctorIndex"), params,
 				new AjaxCallBack<String>() {
 					@Override
@@ -225,7 +226,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							msg.obj = com.sellevan.aes.AES.decrypt(t);
+							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
 							onFailure(e, 0, e.toString());

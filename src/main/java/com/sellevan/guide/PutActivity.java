@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellevan.aes.AES;
 import com.sellevan.clerk.BaseActivity;
 import com.sellevan.clerk.R;
 import com.sellevan.http.AjaxCallBack;
@@ -124,7 +125,7 @@ public class PutActivity extends BaseActivity {
 		trm.setUid(gmlr.getId());
 		trm.setMessage(content.getText().toString());
 		params.put("para",
-				com.sellevan.aes.AES.encrypt(gson.toJson(trm)));
+				AES.encrypt(gson.toJson(trm)));
 		wh.post(Constants.getUrl("DoctorIndex"), params,
 				new AjaxCallBack<String>() {
 					@Override
@@ -143,7 +144,7 @@ public class PutActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 0;
 						try {
-							msg.obj = com.sellevan.aes.AES.decrypt(t);
+							msg.obj = AES.decrypt(t);
 						} catch (Exception e) {
 							e.printStackTrace();
 							onFailure(e, 0, e.toString());
